@@ -1,0 +1,47 @@
+package com.velronex.etcall.common.util;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.velronex.etcall.activity.MainActivity;
+
+/**
+ * @project 适用当前整个项目的popwindow工具类，一个全局的popwindow
+ */
+public class PopUtil {
+
+    private static final PopUtil instantce = new PopUtil();
+    /**
+     * Created when PopUtil is first loaded, so MainActivity.getActivity() must already return the
+     * activity.
+     */
+    public static final PopupWindow chooseCallTypePopup = new PopupWindow(MainActivity.getActivity());
+
+    public static PopUtil getInstantce() {
+
+        return instantce;
+    }
+
+
+    /**
+     * 定义一个View，并设为popWindow的content，//设置各个属性
+     */
+    public View getView(Context mContext, PopupWindow mPopupWindow, int layout) {
+
+        // 设置popupWindow背景
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        // 设置popupWindow可获得焦点
+        mPopupWindow.setFocusable(true);
+        // 设置宽高
+        mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow.setOutsideTouchable(false);
+        // 布局文件
+        View view = View.inflate(mContext, layout, null);
+        return view;
+    }
+
+}

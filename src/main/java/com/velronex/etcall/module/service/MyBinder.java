@@ -1,0 +1,6 @@
+package com.velronex.etcall.module.service;
+
+import android.os.Binder;
+
+public class MyBinder extends Binder {
+}

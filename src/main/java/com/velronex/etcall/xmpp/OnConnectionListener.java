@@ -1,0 +1,6 @@
+package com.velronex.etcall.xmpp;
+
+public interface OnConnectionListener {
+	void Success();
+	void Failed();
+}
