@@ -1,0 +1,4 @@
+package com.velronex.etcall.beans;
+
+public class CallRecordBeanCopy {
+}

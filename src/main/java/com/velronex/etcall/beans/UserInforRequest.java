@@ -1,0 +1,7 @@
+package com.velronex.etcall.beans;
+
+/**
+ * Body of user/get_personal_inf.
+ */
+public class UserInforRequest {
+}

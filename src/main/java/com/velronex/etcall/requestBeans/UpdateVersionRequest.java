@@ -1,0 +1,7 @@
+package com.velronex.etcall.requestBeans;
+
+/**
+ * Body of sys/check_update.
+ */
+public class UpdateVersionRequest {
+}
