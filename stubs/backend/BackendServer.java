@@ -361,7 +361,7 @@ public class BackendServer {
             case "user/get_fam_user": {
                 List<Object> list = new ArrayList<>();
                 for (String t : me.family) list.add(m("tel", t));
-                return listed(0, "ok", list);
+                return m("code", 0, "msg", "ok", "datas", new ArrayList<>(), "list", list);
             }
             case "user/add_fam_user":
                 if (me.family.contains(s(req, "mobile"))) return listed(-1, "号码已绑定", new ArrayList<>());
@@ -371,7 +371,7 @@ public class BackendServer {
                 if (!me.family.remove(s(req, "mobile"))) return listed(-1, "号码不存在", new ArrayList<>());
                 return listed(0, "删除成功", new ArrayList<>());
             case "user/get_question":
-                return listed(0, "ok", me.feedback);
+                return m("code", 0, "msg", "ok", "datas", new ArrayList<>(), "list", me.feedback);
             case "user/com_question":
                 me.feedback.add(m("con", s(req, "con"), "tm", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "status", "0"));
                 return listed(0, "提交成功", new ArrayList<>());
