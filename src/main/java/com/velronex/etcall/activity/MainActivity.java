@@ -318,6 +318,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         SPTool.saveInt("first_login_success", 1);
 
         localPowerManager = (PowerManager) UIUtils.getContext().getSystemService(UIUtils.getContext().POWER_SERVICE);
+        mProximityManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        mProximitySensor = mProximityManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        localWakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "proximity");
 
         API_LEVEL = Build.VERSION.SDK_INT;
 
