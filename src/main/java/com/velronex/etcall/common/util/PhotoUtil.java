@@ -102,7 +102,7 @@ public class PhotoUtil {
     public void onEventMainThread(EtResponse response) {
         if (response.getData() instanceof UpdateUserImage) {
             EventBus.getDefault().unregister(this);
-            listener.setImage(((UpdateUserImage) response.getData()).getPath());
+            listener.setImage(((UpdateUserImage) response.getData()).getAvatar());
         }
     }
 }
