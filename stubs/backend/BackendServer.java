@@ -82,6 +82,8 @@ public class BackendServer {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Latest version per os ("1" = Android): {version, url, log}. Empty: no update. */
     public final Map<String, String[]> versions = new HashMap<>();
+    /** Push channel per userid, as user/set_env_inf reports it. */
+    public final Map<String, String> channels = new HashMap<>();
 
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -311,8 +313,10 @@ public class BackendServer {
                 Person p = people.get(s(req, "tel"));
                 return p != null && p.pass != null ? m("code", 0, "msg", "ok") : m("code", -1, "msg", "号码未注册");
             }
-            case "user/login_status":
             case "user/set_env_inf":
+                channels.put(s(req, "userid"), s(req, "channel"));
+                return m("code", 0, "msg", "ok");
+            case "user/login_status":
             case "call/call_msg":
                 // Reports nobody reads back: acknowledged without data, so no screen reacts.
                 return m("code", 0, "msg", "ok");

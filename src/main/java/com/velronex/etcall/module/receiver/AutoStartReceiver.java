@@ -28,11 +28,11 @@ public class AutoStartReceiver extends BroadcastReceiver {
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     context.startActivity(it);
                 }else {
-                    context.startActivity(new Intent(EtApplication.getInstance().getApplicationContext(), LoginActivity.class));
+                    context.startActivity(new Intent(EtApplication.getInstance().getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                 }
             }else {
-                context.startActivity(new Intent(EtApplication.getInstance().getApplicationContext(), LoginActivity.class));
+                context.startActivity(new Intent(EtApplication.getInstance().getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }
