@@ -1920,6 +1920,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
                 e.printStackTrace();
             }
             currentCall = call;
+            // A call that rings while the app is in the background opens its page again on resume.
+            EtApplication.isBackgroundCallComming = !EtApplication.isForground;
+            SPTool.saveString("comming_caller", remoteUri);
 
             Bundle bundle = new Bundle();
             bundle.putString("fragment_params", remoteUri);
