@@ -744,6 +744,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
                 if (msg.getFromUser().equals(SPTool.getString("MSGNUM", null))) {
                     List<Msg> newMessage = MsgDAO.getNewMessage(SPTool.getString("mUserName", null));
                     for (int i = 0; i < newMessage.size(); i++) {
+                        if (!newMessage.get(i).getFromUser().equals(msg.getFromUser())) continue;
                         adapter.addItem(newMessage.get(i));
                         adapter.notifyDataSetChanged();
                         lv_dialog.setSelection(adapter.getMsgs().size() - 1);

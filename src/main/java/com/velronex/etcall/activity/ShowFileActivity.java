@@ -99,7 +99,6 @@ public class ShowFileActivity extends Activity implements View.OnClickListener, 
             @Override
             public void run() {
                 setAdapter();
-                initAdapter();
             }
         }).start();
 
@@ -354,6 +353,7 @@ public class ShowFileActivity extends Activity implements View.OnClickListener, 
                 if (ppCount < 10) {
                     isPptEmpty = true;
                 }
+                initAdapter();
             }
         });
     }

@@ -184,7 +184,7 @@ public class EtChatManagerListener implements ChatManagerListener{
 								}
 								RequestParams pp = new RequestParams(lan_app + "/ETCallServer/contact/download");
 								pp.addQueryStringParameter("filename", speexUrl);
-								pp.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/");
+								pp.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/" + speexUrl.substring(speexUrl.lastIndexOf("/") + 1));
 								pp.setAutoResume(true);
 								x.http().post(pp, new Callback.ProgressCallback<File>() {
 									@Override
