@@ -405,7 +405,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
                         acode = "";
                         fixed_line = etAccount.getText().toString();
                         try {
-                            user_account = cListRequest.getAcode() + cListRequest.getTel();
+                            user_account = acode + fixed_line;
                             pwd = etPwd.getText().toString();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -5,17 +5,22 @@ import android.widget.EditText;
 import com.velronex.etcall.AppHost;
 import com.velronex.etcall.R;
 import com.velronex.etcall.activity.MainActivity;
+import com.velronex.etcall.activity.SettingActivity;
 import com.velronex.etcall.common.util.SPTool;
+import com.velronex.etcall.module.db.AccountStatusDAO;
+import com.velronex.etcall.module.fragment.CallrRecords.CallRecordFragment;
 import com.velronex.etcall.xmpp.AsMackUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,16 +38,73 @@ public class LoginTest {
         AppHost.down();
     }
 
+    static boolean xmppUser(String number) {
+        AsMackUtil xmpp = AsMackUtil.getInstance();
+        return xmpp.connection != null && xmpp.connection.isAuthenticated() && xmpp.connection.getUser().startsWith(number + "@etcall");
+    }
+
     @Test
     public void logsInWithAreaCodeNumberAndPassword() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainActivity main = AppHost.login("010", "60000002", "123456");
+        assertEquals("http://127.0.0.1:8060", SPTool.getString("lan_app", ""));
+        assertEquals(200, new AccountStatusDAO(main).getAccountState().getStatusCode());
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.fl_content) instanceof CallRecordFragment);
+        assertTrue(AppHost.await(() -> xmppUser("01060000002"), 10000));
+    }
+
+    @Test
+    public void logsInOnTheAccountOnlyTab() throws Exception {
+        LoginActivity login = AppHost.open(LoginActivity.class, null);
         assertTrue(AppHost.await(() -> login.findViewById(R.id.layout_login).isShown(), 10000));
-        ((EditText) login.findViewById(R.id.et_area_code)).setText("010");
-        ((EditText) login.findViewById(R.id.et_telephone)).setText("60000002");
+        login.findViewById(R.id.tv_phone_number).performClick();
+        assertTrue(login.findViewById(R.id.layout_account).isShown());
+        ((EditText) login.findViewById(R.id.et_account)).setText("01060000003");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
         login.findViewById(R.id.bt_login).performClick();
-        assertTrue(AppHost.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
-        MainActivity main = AppHost.next(MainActivity.class);
-        assertTrue(AppHost.await(() -> AsMackUtil.getInstance().connection != null && AsMackUtil.getInstance().connection.isAuthenticated(), 10000));
+        AppHost.next(MainActivity.class, 15000);
+        assertEquals(1, SPTool.getInt("login_type", 0));
+        assertTrue(AppHost.await(() -> xmppUser("01060000003"), 10000));
+    }
+
+    @Test
+    public void refusesEmptyFieldsAWrongPasswordAndAnUnboundNumber() throws Exception {
+        LoginActivity login = AppHost.open(LoginActivity.class, null);
+        AppHost.typeLogin(login, "", "", "");
+        assertEquals("账号或密码不能为空！", ShadowToast.getTextOfLatestToast());
+        AppHost.typeLogin(login, "010", "60000003", "654321");
+        assertTrue(AppHost.await(() -> "SIP登录出现异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(login.findViewById(R.id.layout_login).isShown());
+        AppHost.typeLogin(login, "010", "60000001", "123456"); // on the company's books, never registered
+        assertTrue(AppHost.await(() -> "手机非法注册，请联系管理人员！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void showsTheFormAgainWhenNothingAnswersFor9Seconds() throws Exception {
+        LoginActivity login = AppHost.open(LoginActivity.class, null);
+        assertTrue(AppHost.await(() -> login.findViewById(R.id.layout_login).isShown(), 10000));
+        AppHost.backend.stop();
+        AppHost.backend = null;
+        AppHost.typeLogin(login, "010", "60000002", "123456");
+        assertTrue(AppHost.await(() -> "登录超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 12000));
+        assertTrue(login.findViewById(R.id.layout_login).isShown());
+        assertEquals("60000002", ((EditText) login.findViewById(R.id.et_telephone)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void logsInThroughTheSavedServerSetting() throws Exception {
+        LoginActivity login = AppHost.open(LoginActivity.class, null);
+        assertTrue(AppHost.await(() -> login.findViewById(R.id.layout_login).isShown(), 10000));
+        login.findViewById(R.id.bt_set).performClick();
+        SettingActivity setting = AppHost.next(SettingActivity.class);
+        ((EditText) setting.findViewById(R.id.etSip)).setText("localhost");
+        setting.findViewById(R.id.right_tv).performClick();
+        setting.findViewById(R.id.left_img).performClick();
+        AppHost.typeLogin(login, "010", "60000004", "123456");
+        AppHost.next(MainActivity.class, 15000);
+        assertEquals("http://localhost:8060", SPTool.getString("lan_app", "")); // not the looked-up 127.0.0.1
+        assertEquals("localhost", SPTool.getString("mServerAddr", ""));
+        assertTrue(AppHost.await(() -> xmppUser("01060000004"), 10000));
     }
 }
