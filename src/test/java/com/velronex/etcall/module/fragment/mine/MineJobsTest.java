@@ -63,17 +63,19 @@ public class MineJobsTest {
         AppHost.down();
     }
 
-    /** Logs in as 010 60000002 through the login screen and opens the me tab. */
+    /** Logs in as 010 60000002 through the login screen, opens the me tab and waits for its profile from the server. */
     static MainActivity loginToMine() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = AppHost.open(LoginActivity.class, null);
         await(() -> login.findViewById(R.id.layout_login).isShown());
         ((EditText) login.findViewById(R.id.et_area_code)).setText("010");
         ((EditText) login.findViewById(R.id.et_telephone)).setText("60000002");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
         login.findViewById(R.id.bt_login).performClick();
         MainActivity main = nextMain();
+        // A profile read before shows at once; the account page edits the one this show reads.
+        Object before = UserInformation.getUserInfor();
         click(R.id.tv_bar_me);
-        await(() -> text(R.id.tv_user_name).equals("李四"));
+        await(() -> UserInformation.getUserInfor() != before && text(R.id.tv_user_name).equals("李四"));
         return main;
     }
 
@@ -212,7 +214,7 @@ public class MineJobsTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         // The next start logs in by itself with the saved number and the new password.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        AppHost.open(LoginActivity.class, null);
         nextMain();
     }
 
