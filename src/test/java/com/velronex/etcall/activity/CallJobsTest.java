@@ -17,7 +17,6 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,12 +94,7 @@ public class CallJobsTest {
     /** Logs number (area code 010 + the rest) in through LoginActivity; returns the MainActivity it opens. */
     public static ActivityController<MainActivity> login(String number) throws Exception {
         SPTool.saveBoolean("first_login", false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(AppHost.await(() -> login.findViewById(R.id.layout_login).isShown(), 10000));
-        ((EditText) login.findViewById(R.id.et_area_code)).setText(number.substring(0, 3));
-        ((EditText) login.findViewById(R.id.et_telephone)).setText(number.substring(3));
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.typeLogin(AppHost.open(LoginActivity.class, null), number.substring(0, 3), number.substring(3), "123456");
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(AppHost.await(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         Intent intent = shadowOf(app).getNextStartedActivity();

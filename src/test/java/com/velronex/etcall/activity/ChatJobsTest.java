@@ -32,7 +32,6 @@ import com.velronex.etcall.common.util.SPTool;
 import com.velronex.etcall.common.view.AudioRecordButton;
 import com.velronex.etcall.module.db.MsgDAO;
 import com.velronex.etcall.module.fragment.EtcallAddSearchFragment;
-import com.velronex.etcall.module.fragment.login.LoginActivity;
 import com.velronex.etcall.xmpp.AsMackUtil;
 import com.velronex.etcall.xmpp.PushInfo;
 
@@ -104,14 +103,7 @@ public class ChatJobsTest {
 
     /** Logs in as 010 60000002 / 123456 through LoginActivity and returns the MainActivity it opens. */
     static MainActivity login() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(AppHost.await(() -> login.findViewById(R.id.layout_login).isShown(), 10000));
-        ((EditText) login.findViewById(R.id.et_area_code)).setText("010");
-        ((EditText) login.findViewById(R.id.et_telephone)).setText("60000002");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(AppHost.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
-        MainActivity main = AppHost.next(MainActivity.class);
+        MainActivity main = AppHost.login("010", "60000002", "123456");
         assertTrue(AppHost.await(() -> AsMackUtil.getInstance().connection != null && AsMackUtil.getInstance().connection.isAuthenticated(), 10000));
         return main;
     }

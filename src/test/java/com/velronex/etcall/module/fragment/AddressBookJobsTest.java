@@ -105,12 +105,7 @@ public class AddressBookJobsTest {
     /** Logs in through LoginActivity as 010 + tel / 123456 and returns the MainActivity it opens. */
     static MainActivity login(String tel) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(AppHost.await(() -> login.findViewById(R.id.layout_login).isShown(), 10000));
-        ((EditText) login.findViewById(R.id.et_area_code)).setText("010");
-        ((EditText) login.findViewById(R.id.et_telephone)).setText(tel);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.typeLogin(AppHost.open(LoginActivity.class, null), "010", tel, "123456");
         assertTrue(AppHost.await(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

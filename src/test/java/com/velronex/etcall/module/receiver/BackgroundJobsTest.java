@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -79,14 +78,7 @@ public class BackgroundJobsTest {
     /** Logs in through the login screen as 010 60000002 and returns the main screen. */
     static MainActivity login() throws Exception {
         SPTool.saveBoolean("first_login", false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(AppHost.await(() -> login.findViewById(R.id.layout_login).isShown(), 10000));
-        ((EditText) login.findViewById(R.id.et_area_code)).setText("010");
-        ((EditText) login.findViewById(R.id.et_telephone)).setText("60000002");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(AppHost.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
-        return AppHost.next(MainActivity.class);
+        return AppHost.login("010", "60000002", "123456");
     }
 
     /** Logs out through the account screen's exit button and its confirm dialog. */

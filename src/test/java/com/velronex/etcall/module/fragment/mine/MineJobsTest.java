@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,12 +64,7 @@ public class MineJobsTest {
 
     /** Logs in as 010 60000002 through the login screen, opens the me tab and waits for its profile from the server. */
     static MainActivity loginToMine() throws Exception {
-        LoginActivity login = AppHost.open(LoginActivity.class, null);
-        await(() -> login.findViewById(R.id.layout_login).isShown());
-        ((EditText) login.findViewById(R.id.et_area_code)).setText("010");
-        ((EditText) login.findViewById(R.id.et_telephone)).setText("60000002");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.typeLogin(AppHost.open(LoginActivity.class, null), "010", "60000002", "123456");
         MainActivity main = nextMain();
         // A profile read before shows at once; the account page edits the one this show reads.
         Object before = UserInformation.getUserInfor();
