@@ -476,9 +476,9 @@ public class VideoCallActivity extends Activity implements View.OnClickListener 
             chTime.setText(StringUtil.FormatSecond(answerTime / 1000));
             if (StringUtil.FormatSecond(answerTime / 1000).equals("00:00:00") || StringUtil.FormatSecond(answerTime / 1000).equals("00:00:01") || StringUtil.FormatSecond(answerTime / 1000).equals("00:00:02")) {
                 chTime.setVisibility(View.VISIBLE);
-                if (callRecord != null) {
-                    callRecord.setDuration(answerTime);
-                }
+            }
+            if (callRecord != null) {
+                callRecord.setDuration(answerTime);
             }
         }
     }

@@ -51,12 +51,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
-import java.util.function.BooleanSupplier;
 
 import stubs.contacts.ContactsProvider;
 import stubs.sip.SipEngine;
 
 import static org.junit.Assert.assertEquals;
+import static com.velronex.etcall.AppHost.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,17 +114,6 @@ public class CallJobsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Idles (and lets the clock run 20 ms a round) until the condition holds, for at most ms of real time. */
-    private static boolean until(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            idle(20);
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            Thread.sleep(20);
-        }
     }
 
     private static void dial(MainActivity main, String digits) {
@@ -319,13 +308,15 @@ public class CallJobsTest {
         idle(3000);
         assertTrue(video.findViewById(R.id.tonghuazhong).isShown());
         assertTrue(until(() -> video.findViewById(R.id.ch_time).isShown(), 5000));
+        assertTrue(until(() -> text(video.getWindow().getDecorView(), R.id.ch_time).equals("00:00:05"), 15000));
         click(video.getWindow().getDecorView(), R.id.iv_hands);
         assertTrue(((AudioManager) app.getSystemService(Application.AUDIO_SERVICE)).isSpeakerphoneOn());
         click(video.getWindow().getDecorView(), R.id.iv_hang_up);
         assertTrue(video.isFinishing());
         shadowOf(main).receiveResult(video.getIntent(), shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         assertTrue(page(main) instanceof CallRecordFragment);
-        assertRecords(main, "01060000004 通话");
+        assertRecords(main, "01060000004 通话 00:05");
+        assertEquals(5, new CallRecordsDAO(app).queryLastCallRecord("01060000002", "010").get(0).getDuration() / 1000);
 
         sip.setRemote(SipEngine.Remote.BUSY);
         dial(main, "01060000003");

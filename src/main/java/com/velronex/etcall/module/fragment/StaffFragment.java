@@ -1,7 +1,10 @@
 package com.velronex.etcall.module.fragment;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -83,6 +86,14 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
     private RecyclerView recycler_view;
     private BaseRecyclerAdapter detailsAdapter;
 
+    // A call placed from this card is saved after the card shows again: its records load anew then.
+    private BroadcastReceiver recordReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadCallRecordDetails();
+        }
+    };
+
     @Override
     protected void initTitle() {
         // This title bar belongs to MainActivity, so each call here overwrites whatever the
@@ -148,6 +159,17 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().registerReceiver(recordReceiver, new IntentFilter("com.velronex.etcall.action.RECORD_CHANGED"));
+        loadCallRecordDetails();
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(recordReceiver);
+        super.onPause();
+    }
+
+    private void loadCallRecordDetails() {
         PhoneNumber number = new PhoneNumber();
         number.setPhoneType(1);
         number.setPhoneNum(telno);
@@ -641,13 +663,8 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
 
     private void listCallRecordDetails(List<CallRecordBean> callRecordBeans) {
         Log.e("CallInfoFragment", "callRecordBeans " + new Gson().toJson(callRecordBeans));
-        // The adapter is built once, with the first list it receives.
-        if (detailsAdapter == null) {
-            detailsAdapter = new BaseRecyclerAdapter<CallRecordBean>(callRecordBeans, R.layout.call_details_item, CallDetailsHolder.class, null);
-            recycler_view.setAdapter(detailsAdapter);
-        } else {
-            detailsAdapter.notifyDataSetChanged();
-        }
+        detailsAdapter = new BaseRecyclerAdapter<CallRecordBean>(callRecordBeans, R.layout.call_details_item, CallDetailsHolder.class, null);
+        recycler_view.setAdapter(detailsAdapter);
     }
 
     class LoadCallRecordDetailsTask extends AsyncTask<List<PhoneNumber>, Integer, List<CallRecordBean>> {

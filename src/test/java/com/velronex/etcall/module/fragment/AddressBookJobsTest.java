@@ -353,7 +353,7 @@ public class AddressBookJobsTest {
         assertTrue(showing(CompanyFragment.class));
     }
 
-    /** D5: profile, call history with that number, message refused to a non-friend, voice call (on mobile data: confirmed). */
+    /** D5: profile, call history with that number, message refused to a non-friend, two voice calls (on mobile data: confirmed), each shown first in the card's history after its hang-up. */
     @Test
     public void staffCardShowsProfileHistoryAndCalls() throws Exception {
         MainActivity main = openAddressBook();
@@ -383,6 +383,20 @@ public class AddressBookJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_next_call).performClick();
         assertTrue(showing(CallPageFragment.class));
         assertEquals("01060000001", FragmentFactory.getFragment(CallPageFragment.class).getArguments().getString("fragment_params"));
+        talk(main, 3);
+        assertTrue(AppHost.await(() -> history.getChildCount() == 2 && text(history.getChildAt(0), R.id.tv_call_date).equals("通话00:03"), 10000));
+        main.findViewById(R.id.layout_voiceCommunication).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_next_call).performClick();
+        talk(main, 5);
+        assertTrue(AppHost.await(() -> history.getChildCount() == 3 && text(history.getChildAt(0), R.id.tv_call_date).equals("通话00:05")
+                && text(history.getChildAt(1), R.id.tv_call_date).equals("通话00:03"), 10000));
+    }
+
+    /** On the call page: the callee answers, the user talks for s seconds and hangs up; the card shows again. */
+    static void talk(MainActivity main, int s) throws InterruptedException {
+        assertTrue(AppHost.until(() -> text(main, R.id.tv_call_time).equals("00:00:0" + s), 15000));
+        main.findViewById(R.id.bt_hang_up).performClick();
+        assertTrue(showing(StaffFragment.class));
     }
 
     /** D6: a request to a user who never registered fails; to a registered one it goes to server and peer (type 6). */
