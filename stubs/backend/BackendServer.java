@@ -328,7 +328,7 @@ public class BackendServer {
                 if (me == null) return m("code", -1, "msg", "用户不存在");
                 if (upload == null) return m("code", -1, "msg", "没有文件");
                 String name = s(req, "filename");
-                String key = "avatar/" + me.userid + (name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+                String key = "avatar/" + me.userid + "/" + UUID.randomUUID().toString().replace("-", "") + (name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
                 upload.path = key;
                 upload.fname = name;
                 files.put(key, upload);

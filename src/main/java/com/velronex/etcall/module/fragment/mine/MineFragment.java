@@ -15,6 +15,8 @@ import com.velronex.etcall.beans.ComboBean;
 import com.velronex.etcall.beans.MineBean;
 import com.velronex.etcall.beans.UserInformations;
 import com.velronex.etcall.common.base.BaseFragment;
+import com.velronex.etcall.common.business.imp.ComboBusiness;
+import com.velronex.etcall.common.factory.BusinessFactory;
 import com.velronex.etcall.common.factory.FragmentFactory;
 import com.velronex.etcall.common.http.response.EtResponse;
 import com.velronex.etcall.common.util.SPTool;
@@ -24,6 +26,7 @@ import com.velronex.etcall.common.util.UIUtils;
 import com.velronex.etcall.common.util.glide.GlideCircleTransform;
 import com.velronex.etcall.common.util.glide.GlideUtil;
 import com.velronex.etcall.module.db.UserInformation;
+import com.velronex.etcall.requestBeans.FeeRequest;
 import com.velronex.etcall.service.SipService;
 import com.velronex.etcall.utils.Log;
 import com.google.gson.Gson;
@@ -125,6 +128,11 @@ public class MineFragment extends BaseFragment implements Callback.CommonCallbac
     @Override
     public void onResume() {
         super.onResume();
+        FeeRequest feeRequest = new FeeRequest();
+        feeRequest.setUserid(SPTool.getString("account", ""));
+        businessInterface = BusinessFactory.getInstance().getBusinessInstance(ComboBusiness.class);
+        businessInterface.setParameters(feeRequest);
+        businessInterface.doBusiness();
         mUserInformations = UserInformation.getUserInfor();
         if (mUserInformations != null) {
             if (UserInformation.getCompInfo() != null && UserInformation.getCompInfo().getLan_app() != null) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -123,16 +124,31 @@ public class MineJobsTest {
     }
 
     @Test
-    public void mineShowsAccountNameAndTheFeeOfATariffArrivingBackOnMine() throws Exception {
+    public void mineShowsAccountNameAndTheFee() throws Exception {
         loginToMine();
         assertEquals("01060000002", text(R.id.tv_user_account));
-        // The tariff asked for by the tariff page is answered once the user is back on Mine.
-        synchronized (AppHost.backend) {
-            click(R.id.gift_layout);
-            assertTrue(shown(ComboFragment.class));
-            click(R.id.left_img);
-        }
         await(() -> text(R.id.money).equals("0元/每月"));
+    }
+
+    /** Picks a photo of this colour in the gallery and crops it, as those apps do; the avatar path it ends with. */
+    static String newAvatar(MainActivity main, int color) throws Exception {
+        String before = UserInformation.getUserInfor().getAvatar();
+        click(R.id.headimg_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        File file = new File(main.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(file), crop.intent.getData());
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        await(() -> UserInformation.getUserInfor().getAvatar() != null && !UserInformation.getUserInfor().getAvatar().equals(before));
+        return UserInformation.getUserInfor().getAvatar();
     }
 
     @Test
@@ -166,20 +182,10 @@ public class MineJobsTest {
         click(R.id.headimg_layout);
         assertEquals("请设置相机访问权限", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(R.id.headimg_layout);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        File file = new File(main.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Uri.fromFile(file), crop.intent.getData());
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        await(() -> "/msgdat/avatar/01060000002.jpg".equals(UserInformation.getUserInfor().getAvatar()));
+        // Two photos one after the other: the server names each upload anew.
+        newAvatar(main, Color.RED);
+        String second = newAvatar(main, Color.BLUE);
+        assertTrue(second, second.startsWith("/msgdat/avatar/01060000002/") && second.endsWith(".jpg"));
 
         // Back on Mine the profile is read again from the server, and the account page shows it.
         Object before = UserInformation.getUserInfor();
@@ -190,7 +196,7 @@ public class MineJobsTest {
         assertEquals("男", text(R.id.tv_sex));
         assertEquals("1990-05-20", text(R.id.tv_brith));
         assertEquals("13912345678", text(R.id.tv_number));
-        assertEquals("/msgdat/avatar/01060000002.jpg", UserInformation.getUserInfor().getAvatar());
+        assertEquals(second, UserInformation.getUserInfor().getAvatar());
     }
 
     @Test
