@@ -84,6 +84,8 @@ public class BackendServer {
     public final Map<String, String[]> versions = new HashMap<>();
     /** Push channel per userid, as user/set_env_inf reports it. */
     public final Map<String, String> channels = new HashMap<>();
+    /** Last online status per userid ("1" online, "0" offline), as user/login_status reports it. */
+    public final Map<String, String> statuses = new HashMap<>();
 
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -318,6 +320,8 @@ public class BackendServer {
                 channels.put(s(req, "userid"), s(req, "channel"));
                 return m("code", 0, "msg", "ok");
             case "user/login_status":
+                statuses.put(s(req, "userid"), s(req, "status"));
+                return m("code", 0, "msg", "ok");
             case "call/call_msg":
                 // Reports nobody reads back: acknowledged without data, so no screen reacts.
                 return m("code", 0, "msg", "ok");

@@ -322,6 +322,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener, Ch
 					String mPassword = SPTool.getString("mPassword", "");
 					String LOGIN_NUM = SPTool.getString("LOGIN_NUM", "");
 					String LOGIN_CODE = SPTool.getString("LOGIN_CODE","");
+					MainActivity.getActivity().loginNotification(SPTool.getString("account", ""), 0);
 					SPTool.clear();
 					FragmentFactory.clearFragment();
 					userInfo = null;

@@ -46,6 +46,7 @@ public class LogoutTest {
     public void logoutTearsDownAndTheFormShowsWithoutAutoLogin() throws Exception {
         MainActivity main = AppHost.login("010", "60000003", "123456");
         assertTrue(AppHost.await(() -> AsMackUtil.getInstance().connection != null && AsMackUtil.getInstance().connection.isAuthenticated(), 10000));
+        assertTrue(AppHost.await(() -> "1".equals(AppHost.backend.statuses.get("01060000003")), 10000));
         AppHost.tap(main, R.id.tv_bar_me);
         AppHost.tap(main, R.id.cl_user_icon);
         AppHost.tap(main, R.id.btn_exitlogin);
@@ -54,6 +55,7 @@ public class LogoutTest {
         assertTrue(main.isFinishing());
         assertNull(AsMackUtil.getInstance().connection);
         assertEquals(-1, new AccountDAO(main).getAccount().id);
+        assertTrue(AppHost.await(() -> "0".equals(AppHost.backend.statuses.get("01060000003")), 10000)); // reported offline
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, new AccountStatusDAO(main).getAccountState().getStatusCode()); // no longer registered
         Application app = RuntimeEnvironment.getApplication();
