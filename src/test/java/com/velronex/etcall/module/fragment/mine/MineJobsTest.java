@@ -63,7 +63,7 @@ public class MineJobsTest {
         AppHost.down();
     }
 
-    /** Logs in as 010 60000002 through the login screen, opens the me tab and waits for its profile from the server. */
+    /** Logs in as 010 60000002 through the login screen, opens the me tab and waits for its profile and its fee from the server. */
     static MainActivity loginToMine() throws Exception {
         AppHost.typeLogin(AppHost.open(LoginActivity.class, null), "010", "60000002", "123456");
         MainActivity main = nextMain();
@@ -71,6 +71,8 @@ public class MineJobsTest {
         Object before = UserInformation.getUserInfor();
         click(R.id.tv_bar_me);
         await(() -> UserInformation.getUserInfor() != before && text(R.id.tv_user_name).equals("李四"));
+        // The pages share one answer channel: a tariff answer that came late would reach the next page as its own.
+        await(() -> text(R.id.money).equals("0元/每月"));
         return main;
     }
 
@@ -127,7 +129,6 @@ public class MineJobsTest {
     public void mineShowsAccountNameAndTheFee() throws Exception {
         loginToMine();
         assertEquals("01060000002", text(R.id.tv_user_account));
-        await(() -> text(R.id.money).equals("0元/每月"));
     }
 
     /** Picks a photo of this colour in the gallery and crops it, as those apps do; the avatar path it ends with. */
