@@ -454,4 +454,22 @@ public class CallJobsTest {
         sip.remoteHangup(id);
         assertRecords(mc.get(), "01060000002 未接来电");
     }
+
+    private static CallRecordBean record(String account, String contact, String name, long end) {
+        CallRecordBean r = new CallRecordBean();
+        r.setAccountId(account);
+        r.setContactId(contact);
+        r.setContactName(name);
+        r.setEndTime(end);
+        return r;
+    }
+
+    @Test
+    public void recordsOfAnotherAccountOnTheDeviceAndNamesMatchedInTheMiddle() {
+        CallRecordsDAO dao = new CallRecordsDAO(app);
+        dao.saveCallRecord(record("01060000002", "01060000003", "张三丰", 1000));
+        dao.saveCallRecord(record("01060000004", "01060000003", "张三丰", 2000)); // a newer call of another account
+        assertEquals(1, dao.queryLastCallRecord("01060000002", "010").size());
+        assertEquals(1, dao.searchCallRecord("01060000002", "010", "张三").size());
+    }
 }

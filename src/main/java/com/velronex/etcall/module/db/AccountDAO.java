@@ -388,7 +388,7 @@ public class AccountDAO {
                     "ice_cfg_enable,turn_cfg_use,turn_cfg_enable,turn_cfg_server," +
                     "turn_cfg_user,turn_cfg_pwd,ipv6_media_use,wizard_data" +
                     ") values " +
-                    "(" +   "0" + "," +
+                    "(" +   (account.active ? 1 : 0) + "," +
                     "?" + "," +
                     "?" + "," +
                     "" +   account.priority + "" + "," +
@@ -448,31 +448,32 @@ public class AccountDAO {
                             account.ipv6_media_use + "," +
                     "?" +
                     ")";
-            // Text values in placeholder order; null values are stored as the text "null"
+            // Text values in placeholder order; null values are stored as NULL, except acc_id (NOT NULL),
+            // which is stored as the text "null"
             Object[] bindArgs = new Object[]{
-                    String.valueOf(account.wizard),
-                    String.valueOf(account.display_name),
+                    account.wizard,
+                    account.display_name,
                     String.valueOf(account.acc_id),
-                    String.valueOf(account.reg_uri),
-                    String.valueOf(account.pidf_tuple_id),
+                    account.reg_uri,
+                    account.pidf_tuple_id,
                     account.force_contact == null ? "" : account.force_contact,
-                    String.valueOf(account.default_uri_scheme),
-                    String.valueOf(account.proxies[0]),
-                    String.valueOf(account.realm),
-                    String.valueOf(account.scheme),
-                    String.valueOf(account.username),
-                    String.valueOf(account.data),
-                    String.valueOf(account.auth_algo),
-                    String.valueOf(account.vm_nbr),
-                    String.valueOf(account.rfc5626_instance_id),
-                    String.valueOf(account.rfc5626_reg_id),
-                    String.valueOf(account.rtp_bound_addr),
-                    String.valueOf(account.rtp_public_addr),
-                    String.valueOf(account.android_group),
-                    String.valueOf(account.turn_cfg_server),
-                    String.valueOf(account.turn_cfg_user),
-                    String.valueOf(account.turn_cfg_password),
-                    String.valueOf(account.wizard_data)
+                    account.default_uri_scheme,
+                    account.proxies[0],
+                    account.realm,
+                    account.scheme,
+                    account.username,
+                    account.data,
+                    account.auth_algo,
+                    account.vm_nbr,
+                    account.rfc5626_instance_id,
+                    account.rfc5626_reg_id,
+                    account.rtp_bound_addr,
+                    account.rtp_public_addr,
+                    account.android_group,
+                    account.turn_cfg_server,
+                    account.turn_cfg_user,
+                    account.turn_cfg_password,
+                    account.wizard_data
             };
 
             // After the insert, account.id is still -1, because execSQL returns no row id. A

@@ -39,10 +39,9 @@ public class AccountStatusDAO {
                         + ",?," + profileState.getExpires() + "," + profileState.getPjsuaId() + ","
                         + profileState.getPriority() + ",?," + profileState.getStatusCode() + ",?,'BASIC');";
 
-                // String.valueOf turns a null field into the four-letter text "null" rather than
-                // SQL NULL.
-                db.execSQL(sql, new Object[] { String.valueOf(profileState.getDisplayName()), String.valueOf(profileState.getRegUri()),
-                        String.valueOf(profileState.getStatusText()) });
+                // A null field is stored as SQL NULL.
+                db.execSQL(sql, new Object[] { profileState.getDisplayName(), profileState.getRegUri(),
+                        profileState.getStatusText() });
             }
         } catch (Exception e) {
             isOK = false;
@@ -195,7 +194,6 @@ public class AccountStatusDAO {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         id = cursor.getInt(cursor.getColumnIndex("account_id"));
-                        cursor.moveToNext();
                     }
                     cursor.close();
                 }
@@ -233,7 +231,6 @@ public class AccountStatusDAO {
                         profileState.setStatusCode(cursor.getInt(cursor.getColumnIndex("status_code")));
                         profileState.setStatusText(cursor.getString(cursor.getColumnIndex("status_text")));
                         profileState.setWizard(cursor.getString(cursor.getColumnIndex("wizard")));
-                        cursor.moveToNext();
                     }
                     cursor.close();
                 }

@@ -89,14 +89,15 @@ public class CallRecordsDAO {
         SQLiteDatabase db = helper.openDataBase();
 
         // For each contact_id, only the row(s) whose end_time equals that contact's maximum are
-        // kept; equal end_times give several rows. The maximum is taken over every account's rows
+        // kept; equal end_times give several rows. The maximum is taken over this account's rows
         // for the contact.
         String sql = "select a.* from " + TABLE_NAME + " as a where " + "a." + END_TIME + "=(select max(" + END_TIME + ") from " + TABLE_NAME
-                + " as b where a." + CONTACT_ID + " = b." + CONTACT_ID + " ) " + "and (a." + ACCOUNT_ID + "=?" + " or " + "a."
+                + " as b where a." + CONTACT_ID + " = b." + CONTACT_ID + " and (b." + ACCOUNT_ID + "=? or b." + ACCOUNT_ID + "=?) ) "
+                + "and (a." + ACCOUNT_ID + "=?" + " or " + "a."
                 + ACCOUNT_ID + "=?" + ") order by a." + END_TIME + " desc ;";
         // For example, account_id "86123" with aCode "86" also matches "123". The call throws if
         // aCode is longer than account_id, or if either one is null.
-        Cursor cursor = db.rawQuery(sql, new String[] { account_id, account_id.substring(aCode.length()) });
+        Cursor cursor = db.rawQuery(sql, new String[] { account_id, account_id.substring(aCode.length()), account_id, account_id.substring(aCode.length()) });
         while (cursor.moveToNext()) {
             CallRecordBean bean = new CallRecordBean();
             bean.setRecordId(cursor.getInt(cursor.getColumnIndex(RECORD_ID)));
@@ -185,9 +186,9 @@ public class CallRecordsDAO {
         String sql = "select * from " + TABLE_NAME + " where (" + ACCOUNT_ID + "=?" + " or " + ACCOUNT_ID + "=?"
                 + ")" + " and (" + CONTACT_ID + " like ?" + " or " + CONTACT_NAME
                 + " like ?) order by " + END_TIME + " desc ;";
-        // contact_id may contain the number anywhere, while contact_name matches only when it ends
-        // with the number. A "%" or "_" inside number acts as a wildcard.
-        Cursor cursor = db.rawQuery(sql, new String[] { account_id, account_id.substring(aCode.length()), "%" + number + "%", "%" + number });
+        // contact_id and contact_name may contain the number anywhere. A "%" or "_" inside number
+        // acts as a wildcard.
+        Cursor cursor = db.rawQuery(sql, new String[] { account_id, account_id.substring(aCode.length()), "%" + number + "%", "%" + number + "%" });
         while (cursor.moveToNext()) {
             CallRecordBean bean = new CallRecordBean();
             bean.setRecordId(cursor.getInt(cursor.getColumnIndex(RECORD_ID)));

@@ -228,20 +228,22 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Branches are chosen by the target version newv, not by oldv. Each branch runs the statements
-     * introduced by that version.
+     * Each branch runs the statements introduced by that version, for every version above oldv,
+     * so an install several versions behind gets all the tables it lacks.
      */
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldv, int newv) {
-        if (newv == 7) {
+        if (oldv < 7) {
             Log.e("DBHelper", "更新了######################&&&&&&&&&&&&&&&&&");
             sqLiteDatabase.execSQL(TABLE_ACCOUNT_CREATE);
             sqLiteDatabase.execSQL(TABLE_STATUS_CREATE);
             sqLiteDatabase.execSQL(CREATE_MSG);
             sqLiteDatabase.execSQL(PERMISSSION_TABLE_CREATE);
             sqLiteDatabase.execSQL(CREATE_IP_SETTING);
-        } else if (newv == 8) {
+        }
+        if (oldv < 8) {
             sqLiteDatabase.execSQL(CREATE_ETCALL_FRIEND);
-        } else if (newv == 9) {
+        }
+        if (oldv < 9) {
             sqLiteDatabase.execSQL(CREATE_LOGIN);
         }
     }
