@@ -166,6 +166,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
     protected void onRestart() {
         super.onRestart();
         Log.e("LoginActivity", "onRestart  ======= ");
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -270,8 +273,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
                                 CompList comp = dao.getLocalCompany();
                                 if (comp != null) {
                                     compList.add(comp);
+                                    UserInformation.setCompInfo(compList.get(0));
                                 }
-                                UserInformation.setCompInfo(compList.get(0));
                                 toLogin(SPTool.getString("LOGIN_NUM", ""), SPTool.getString("LOGIN_CODE", ""));
                             } else {
                                 L.e("已经成功登录过 iiii-------  fixed_line " + fixed_line + " acode " + acode);
@@ -279,8 +282,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
                                 CompList comp = dao.getLocalCompany();
                                 if (comp != null) {
                                     compList.add(comp);
+                                    UserInformation.setCompInfo(compList.get(0));
                                 }
-                                UserInformation.setCompInfo(compList.get(0));
                                 toLogin(SPTool.getString("LOGIN_NUM", ""), SPTool.getString("LOGIN_CODE", ""));
                             }
 
@@ -545,6 +548,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
 
 
         L.e("获取公司信息成功");
+        if (mCompanyBean.getData() == null || mCompanyBean.getData().getCompanyList() == null
+                || mCompanyBean.getData().getCompanyList().isEmpty()) {
+            ToastUtil.show(this, "登陆失败", 500);
+            dismissWaitDialog();
+            return;
+        }
         compList = mCompanyBean.getData().getCompanyList();
         CompListDAO dao = new CompListDAO(this);
         dao.delete();
@@ -1058,14 +1067,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
 
                         if (firstLoginSuccess == 1 ) {
                             if (loginType == 0) {
-                                layoutAccount.setVisibility(View.VISIBLE);
+                                layoutTelephone.setVisibility(View.VISIBLE);
                                 vMobilePhone.setSelected(true);
                                 vPhoneNumber.setSelected(false);
-                                layoutTelephone.setVisibility(View.GONE);
-                            } else {
-                                layoutTelephone.setVisibility(View.VISIBLE);
-                                vPhoneNumber.setSelected(true);
                                 layoutAccount.setVisibility(View.GONE);
+                            } else {
+                                layoutAccount.setVisibility(View.VISIBLE);
+                                vPhoneNumber.setSelected(true);
+                                layoutTelephone.setVisibility(View.GONE);
                                 vMobilePhone.setSelected(false);
                             }
                             //显示登录界面
@@ -1139,6 +1148,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
             Log.e("LoginActivity", "保存账号信息");
 
             String ip = mCompList.getLan_pusha();
+            if (!ip.contains(":5222")) {
+                ip = ip + ":5222";
+            }
 
             String lan_app = mCompList.getLan_app();
             SPTool.saveString("lan_app", lan_app);

@@ -1,25 +1,36 @@
 package com.velronex.etcall.module.fragment.login;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.velronex.etcall.AppHost;
 import com.velronex.etcall.R;
 import com.velronex.etcall.activity.MainActivity;
 import com.velronex.etcall.activity.SettingActivity;
+import com.velronex.etcall.api.SipProfile;
+import com.velronex.etcall.common.http.response.EtResponse;
 import com.velronex.etcall.common.util.SPTool;
+import com.velronex.etcall.module.db.AccountDAO;
 import com.velronex.etcall.module.db.AccountStatusDAO;
 import com.velronex.etcall.module.fragment.CallrRecords.CallRecordFragment;
 import com.velronex.etcall.xmpp.AsMackUtil;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,5 +117,46 @@ public class LoginTest {
         assertEquals("http://localhost:8060", SPTool.getString("lan_app", "")); // not the looked-up 127.0.0.1
         assertEquals("localhost", SPTool.getString("mServerAddr", ""));
         assertTrue(AppHost.await(() -> xmppUser("01060000004"), 10000));
+    }
+
+    @Test
+    public void aNumberOnNoCompanysBooksFailsAtOnce() throws Exception {
+        AppHost.typeLogin(AppHost.open(LoginActivity.class, null), "010", "69999999", "123456");
+        assertTrue(AppHost.await(() -> "登陆失败".equals(ShadowToast.getTextOfLatestToast()), 8000)); // not the 9 s timeout
+    }
+
+    @Test
+    public void backFromTheSettingsTheScreenStillHearsAnswers() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        c.pause().stop().restart().start().resume(); // the settings screen over it, then back
+        EventBus.getDefault().post(new Gson().fromJson("{\"code\":-5}", EtResponse.class));
+        assertEquals("区号有误", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void accountNullShowsTheAreaCodeFormOfAnAreaCodeLogin() throws Exception {
+        SPTool.saveInt("first_login_success", 1);
+        LoginActivity login = AppHost.open(LoginActivity.class, null);
+        AppHost.typeLogin(login, "010", "60000003", "654321");
+        assertTrue(AppHost.await(() -> "SIP登录出现异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        login.sendBroadcast(new Intent("com.velronex.etcall.service.ACCOUNT_NULL"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.findViewById(R.id.layout_telephone).isShown());
+        assertFalse(login.findViewById(R.id.layout_account).isShown());
+    }
+
+    @Test
+    public void aSavedAccountKeepsItsActiveFlagAndItsAbsentFieldsStayAbsent() {
+        SipProfile p = new SipProfile();
+        p.acc_id = "<sip:01060000002@127.0.0.1>";
+        p.username = "01060000002";
+        p.proxies = new String[]{"sip:127.0.0.1:9960"};
+        p.active = true;
+        new AccountDAO(RuntimeEnvironment.getApplication()).saveAccount(p);
+        SipProfile read = new AccountDAO(RuntimeEnvironment.getApplication()).getAccountByAccID(p.acc_id);
+        assertTrue(read.active);
+        assertNull(read.realm);
+        assertNull(read.rtp_bound_addr);
     }
 }

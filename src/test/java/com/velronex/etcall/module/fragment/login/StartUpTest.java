@@ -2,6 +2,7 @@ package com.velronex.etcall.module.fragment.login;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.velronex.etcall.AppHost;
 import com.velronex.etcall.R;
 import com.velronex.etcall.activity.MainActivity;
 import com.velronex.etcall.common.util.SPTool;
+import com.velronex.etcall.module.db.CompListDAO;
+import com.velronex.etcall.module.db.DBHelper;
 import com.velronex.etcall.module.fragment.welcome.SplashActivity;
 
 import org.junit.After;
@@ -102,5 +105,25 @@ public class StartUpTest {
         AppHost.next(MainActivity.class, 15000);
         assertFalse(login.findViewById(R.id.layout_login).isShown());
         assertTrue(AppHost.await(() -> LoginTest.xmppUser("01060000004"), 10000));
+    }
+
+    @Test
+    public void theNextStartLogsInWithNoCompanyRecordLeft() throws Exception {
+        SPTool.saveBoolean("first_login", false);
+        AppHost.login("010", "60000004", "123456");
+        AppHost.down();
+        AppHost.up();
+        new CompListDAO(RuntimeEnvironment.getApplication()).delete();
+        AppHost.open(LoginActivity.class, null);
+        AppHost.next(MainActivity.class, 15000); // the company is asked for again
+    }
+
+    @Test
+    public void anInstallAtDatabaseVersion7GetsTheTablesOfVersions8And9() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).onUpgrade(db, 7, 9);
+        db.rawQuery("select * from etcall_friend", null).close();
+        db.rawQuery("select * from etcall_login", null).close();
+        db.close();
     }
 }
