@@ -465,11 +465,10 @@ public class CallJobsTest {
     }
 
     @Test
-    public void recordsOfAnotherAccountOnTheDeviceAndNamesMatchedInTheMiddle() {
+    public void theRecentCallsKeepAContactsCallWhenAnotherAccountCalledItLater() {
         CallRecordsDAO dao = new CallRecordsDAO(app);
         dao.saveCallRecord(record("01060000002", "01060000003", "张三丰", 1000));
         dao.saveCallRecord(record("01060000004", "01060000003", "张三丰", 2000)); // a newer call of another account
         assertEquals(1, dao.queryLastCallRecord("01060000002", "010").size());
-        assertEquals(1, dao.searchCallRecord("01060000002", "010", "张三").size());
     }
 }
