@@ -139,9 +139,9 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showEmployeeList(final CompanyListBean companyListBean) {
-        // The employee section is hidden when the list is null or empty. Otherwise all rows are
-        // rebuilt from scratch.
-        if (companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
+        // The employee section is hidden when data or the list is null, or the list is empty.
+        // Otherwise all rows are rebuilt from scratch.
+        if (companyListBean.getData() != null && companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
             layout_emp.setVisibility(View.VISIBLE);
             layout_employee.removeAllViews();
             for (int i = 0; i < companyListBean.getData().getEmpolyees().size(); i++) {

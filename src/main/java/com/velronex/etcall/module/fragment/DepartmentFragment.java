@@ -114,9 +114,9 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initComList(CompanyListBean companyListBean) {
-        // A null routine list hides the breadcrumb. An empty list still shows the single company
-        // crumb.
-        if (companyListBean.getData().getRoutines() == null) {
+        // A null data object or routine list hides the breadcrumb. An empty list still shows the
+        // single company crumb.
+        if (companyListBean.getData() == null || companyListBean.getData().getRoutines() == null) {
             layoutList.setVisibility(View.GONE);
             horizontalScrollView.setVisibility(View.GONE);
         } else {
@@ -287,7 +287,7 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
      * 员工列表
      */
     private void showEmployeeList(final CompanyListBean companyListBean) {
-        if (companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
+        if (companyListBean.getData() != null && companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
             layout_emp.setVisibility(View.VISIBLE);
             layout_employee.removeAllViews();
             for (int i = 0; i < companyListBean.getData().getEmpolyees().size(); i++) {
@@ -445,8 +445,9 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
      * 公司列表
      */
     private void showCompanyList(final CompanyListBean companyListBean) {
-        // A null branch list hides the section. An empty list keeps it visible with no rows.
-        if (companyListBean.getData().getBranches() == null) {
+        // A null data object or branch list hides the section. An empty list keeps it visible
+        // with no rows.
+        if (companyListBean.getData() == null || companyListBean.getData().getBranches() == null) {
             layout_company.setVisibility(View.GONE);
         } else {
             layout_company.removeAllViews();

@@ -134,8 +134,10 @@ public class MyDepartmentFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showEmployeeList(CompanyListBean companyListBean) {
-        Log.e("my","companyListBean.getData().getEmpolyees().size() "+companyListBean.getData().getEmpolyees().size());
-        if(companyListBean.getData().getEmpolyees()!=null &&companyListBean.getData().getEmpolyees().size()>0){
+        if(companyListBean.getData()!=null &&companyListBean.getData().getEmpolyees()!=null){
+            Log.e("my","companyListBean.getData().getEmpolyees().size() "+companyListBean.getData().getEmpolyees().size());
+        }
+        if(companyListBean.getData()!=null &&companyListBean.getData().getEmpolyees()!=null &&companyListBean.getData().getEmpolyees().size()>0){
             layout_emp.setVisibility(View.VISIBLE);
             // Cleared first so that a repeated response does not append duplicate rows.
             layout_employee.removeAllViews();
@@ -213,7 +215,7 @@ public class MyDepartmentFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showCompanyList(CompanyListBean companyListBean) {
-        if(companyListBean.getData().getBranches()!=null &&companyListBean.getData().getBranches().size()>0){
+        if(companyListBean.getData()!=null &&companyListBean.getData().getBranches()!=null &&companyListBean.getData().getBranches().size()>0){
             layout_company.setVisibility(View.VISIBLE);
             // Cleared first so that a repeated response does not append duplicate branch rows.
             layout_company.removeAllViews();

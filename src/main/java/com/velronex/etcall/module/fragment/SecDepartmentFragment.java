@@ -133,7 +133,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
      * @param companyListBean
      */
     private void initComList(CompanyListBean companyListBean) {
-        if (companyListBean.getData().getRoutines() != null) {
+        if (companyListBean.getData() != null && companyListBean.getData().getRoutines() != null) {
             // The breadcrumb list is shared through EtApplication, so it is rebuilt from scratch
             // for every response rather than appended to.
             EtApplication.departList.clear();
@@ -307,7 +307,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
 
 
     private void showEmployeeList(final CompanyListBean companyListBean) {
-        if (companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
+        if (companyListBean.getData() != null && companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
             layout_emp.setVisibility(View.VISIBLE);
             layout_employee.removeAllViews();
             int mImgId = 0;
@@ -489,9 +489,9 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
 
 
     private void showCompanyList(final CompanyListBean companyListBean) {
-        // A null branch list hides the sub-department section. Otherwise one clickable row is
-        // added per branch, each opening DepartmentFragment for that branch's bid.
-        if (companyListBean.getData().getBranches() == null) {
+        // A null data object or branch list hides the sub-department section. Otherwise one
+        // clickable row is added per branch, each opening DepartmentFragment for that branch's bid.
+        if (companyListBean.getData() == null || companyListBean.getData().getBranches() == null) {
             layout_company.setVisibility(View.GONE);
         } else {
             layout_company.removeAllViews();
