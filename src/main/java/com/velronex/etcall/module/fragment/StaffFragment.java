@@ -216,8 +216,8 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
             } else if (Tag.equals(CompanyFragment.class.getSimpleName())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("company_name", compName);
-                bundle.putInt("bid", eid);
-                bundle.putInt("eid", bid);
+                bundle.putInt("bid", bid);
+                bundle.putInt("eid", eid);
                 BaseFragment fragment = FragmentFactory.getFragment(CompanyFragment.class);
                 fragment.setArguments(bundle);
                 FragmentFactory.startFragment(fragment);
@@ -283,18 +283,24 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
     public void onSuccess(String result) {
         Log.e("onSuccess", "result " + result);
         dismissWaitDialog();
-        // This is the only place myBean is assigned. Handlers that dereference it assume this
-        // reply has arrived.
+        // This is the only place myBean is assigned. A reply without the employee, such as an
+        // error reply, leaves it null like a failed request, and the handlers then do nothing.
         myBean = new Gson().fromJson(result, MyBean.class);
+        if (myBean.getData() == null || myBean.getData().getEmployee() == null) {
+            myBean = null;
+            return;
+        }
         etcallNo.setText(myBean.getData().getEmployee().getEmptelno());
         telNo.setText(myBean.getData().getEmployee().getEmpmobile());
         name.setText(myBean.getData().getEmployee().getEmpname());
-        companyName.setText(myBean.getData().getCompany().getCompname());
-        // "N" shows as undisclosed and "W" as female. Any other code, including an empty one,
-        // shows as male.
-        if (myBean.getData().getEmployee().getEmpsex().equals("N")) {
+        if (myBean.getData().getCompany() != null) {
+            companyName.setText(myBean.getData().getCompany().getCompname());
+        }
+        // "N" shows as undisclosed and "W" as female. Any other code, including an empty or
+        // missing one, shows as male.
+        if ("N".equals(myBean.getData().getEmployee().getEmpsex())) {
             tvSex.setText("保密");
-        } else if (myBean.getData().getEmployee().getEmpsex().equals("W")) {
+        } else if ("W".equals(myBean.getData().getEmployee().getEmpsex())) {
             tvSex.setText("女");
         } else {
             tvSex.setText("男");
@@ -382,6 +388,12 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
+        // Until get_self has answered, or after it failed, there is no profile to add, call or
+        // message.
+        if (myBean == null && v.getId() != R.id.left_img) {
+            ToastUtil.showShort(MainActivity.getActivity(), "没有相关数据");
+            return;
+        }
         switch (v.getId()) {
             case R.id.left_img:
                 back();
@@ -393,7 +405,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                     bundle.putString("staff_name", staffName);
                     bundle.putString("staff_tel", telno);
                     bundle.putString("TAG", DepartmentFragment.class.getSimpleName());
-                    bundle.putString("company_name", myBean.getData().getCompany().getCompname());
+                    bundle.putString("company_name", myBean.getData().getCompany() != null ? myBean.getData().getCompany().getCompname() : "");
                     // FRAGMENT_TAG names this class so AddFriendFragment can route back here.
                     bundle.putString("FRAGMENT_TAG", StaffFragment.class.getSimpleName());
                     BaseFragment mFragment = FragmentFactory.getFragment(AddFriendFragment.class);
@@ -510,6 +522,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                 map.put("rstatus", "0");//拒绝添加为好友
                 params.setAsJsonContent(true);
                 params.setBodyContent(new Gson().toJson(map));
+                friend = 0;
                 NetUtils.getInstance().agreeFriendOrNot(params, StaffFragment.this);
                 myDialog.dismiss();
             }
@@ -527,6 +540,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                 map.put("rstatus", "1");//同意添加为好友
                 params.setAsJsonContent(true);
                 params.setBodyContent(new Gson().toJson(map));
+                friend = 1;
                 NetUtils.getInstance().agreeFriendOrNot(params, StaffFragment.this);
                 myDialog.dismiss();
             }
@@ -623,14 +637,15 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
             pushInfo.setContent(SPTool.getString("mUserName", null));
             boolean success = false;
             try {
-                // An XMPPException leaves success false, which is handled the same as a failed
-                // send.
-                success = AsMackUtil.getInstance().sendMessage(pushInfo, myBean.getData().getEmployee().getEmptelno() + "@etcall");
+                // The peer is told only when the server removed the friendship (code 0). An
+                // XMPPException leaves success false, which is handled the same as a failed send.
+                success = mBean.getCode() == 0 && AsMackUtil.getInstance().sendMessage(pushInfo, myBean.getData().getEmployee().getEmptelno() + "@etcall");
             } catch (XMPPException e) {
                 e.printStackTrace();
             }
-            // Local messages are purged, the state reset and the page left only when the push was
-            // sent. After a failed push, the local state and page stay as they were.
+            // Local messages are purged, the state reset and the page left only when the server
+            // removed the friendship and the push was sent. Otherwise the local state and page stay
+            // as they were.
             if (success) {
                 //如果删除好友了，还要删除数据库里面关于这个用户的所有信息
                 if (isDelFriend) {
@@ -648,7 +663,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                 back();
             } else {
                 //发送失败
-                Toast.makeText(MainActivity.getActivity(), "处理失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.getActivity(), mBean.getCode() == 0 ? "处理失败" : mBean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         } else if (type == 2) {
             // The peer's pending notice is deleted only when the user has any new-friend messages
@@ -657,7 +672,8 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                 MsgDAO.delNoticeMsg(myBean.getData().getEmployee().getEmptelno() + "@etcall");
             }
 
-            uitl.setRightText("删除好友");
+            // friend was set by the button tapped: 1 after an accept, 0 after a reject.
+            uitl.setRightText(friend == 1 ? "删除好友" : "添加");
         }
     }
 
