@@ -152,7 +152,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (mStangerBean.getData().getFriend()!=null&& !mStangerBean.getData().getFriend().equals("")) {
+            if (mStangerBean.getData()!=null&& mStangerBean.getData().getFriend()!=null&& !mStangerBean.getData().getFriend().equals("")) {
                 try {
                     // On a parse failure, friend keeps its previous value.
                     friend = Integer.parseInt(mStangerBean.getData().getFriend());
@@ -238,6 +238,10 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
             }
             break;
             case R.id.tvAddFriend:{
+                // Until the lookup has found the user there is no one to add.
+                if (mStangerBean == null || mStangerBean.getData() == null){
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("staff_name",staffName);
                 // staff_tel carries the userid, not the mobile number. RESULT is the argument
@@ -255,7 +259,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
             case R.id.layout_sendMessage:{
                 // Chat needs both the userid and the name. The chat peer is handed over through
                 // "MSGNUM" as userid + "@etcall", and the name goes in the intent.
-                if (mStangerBean.getData().getUserid() == null || mStangerBean.getData().getName() == null){
+                if (mStangerBean == null || mStangerBean.getData() == null || mStangerBean.getData().getUserid() == null || mStangerBean.getData().getName() == null){
                     return;
                 }
                 if (friend == 1){
@@ -269,7 +273,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
             }
             break;
             case R.id.layout_voiceCommunication:{
-                if (mStangerBean.getData().getUserid() != null){
+                if (mStangerBean != null && mStangerBean.getData() != null && mStangerBean.getData().getUserid() != null){
                     if (friend == 3 || friend == 2 || friend == 1 || friend == 0){
                         // These preferences are written before toCall starts the call.
                         // "MYSTRANGER" is the id that initUIData and onSuccess look up later.
@@ -285,7 +289,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
             }
             break;
             case R.id.layout_videoCommunication:{
-                if (mStangerBean.getData().getUserid() != null){
+                if (mStangerBean != null && mStangerBean.getData() != null && mStangerBean.getData().getUserid() != null){
                     // Video calls go ahead for every code except -1. Voice calls are limited to 0
                     // to 3.
                     if (friend == -1){
@@ -314,19 +318,9 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
     public void onSuccess(String result) {
         Log.e("StrangerFragment"," result "+result);
         // The parameter shadows the result field, so the field keeps the argument string. A reply
-        // that yields no bean posts the same request again, with this fragment as the callback.
+        // that yields no bean ends the lookup like a failed request: the fields stay as laid out.
         mStangerBean = new Gson().fromJson(result,StangerBean.class);
         if (mStangerBean == null){
-            String lan_app = SPTool.getString("lan_app","");
-            String compid = SPTool.getString("compid","");
-            RequestParams params = new RequestParams(lan_app+"/ETCallServer/contact/find_tuser");
-            Map<String,String> map = new HashMap<String,String>();
-            map.put("compid",compid);
-            map.put("telno",SPTool.getString("telno",""));
-            map.put("userid",SPTool.getString("MYSTRANGER",""));
-            params.setAsJsonContent(true);
-            params.setBodyContent(new Gson().toJson(map));
-            x.http().post(params,this);
             return;
         }
         // Same field filling as the else branch of initUIData.
@@ -356,7 +350,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mStangerBean.getData().getFriend()!=null&& !mStangerBean.getData().getFriend().equals("")) {
+        if (mStangerBean.getData()!=null&& mStangerBean.getData().getFriend()!=null&& !mStangerBean.getData().getFriend().equals("")) {
             try {
                 friend = Integer.parseInt(mStangerBean.getData().getFriend());
             } catch (NumberFormatException e) {
