@@ -140,11 +140,9 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         public void onReceive(Context context, Intent intent)
         {
             newFriendMsg = MsgDAO.getNewFriendMsg(SPTool.getString("mUserName",""));
-            // Only a non-empty list triggers a redraw.
-            if (newFriendMsg.size()>0)
-            {
-               showUiData();
-            }
+            // The rows are redrawn from the reloaded list, an empty one included, so no row
+            // outlives its request.
+            showUiData();
         }
     };
 
@@ -228,12 +226,14 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                 map.put("compid", compid);
                 map.put("telno", telno);
                 map.put("peertelno",msg.getFromUser().substring(0,msg.getFromUser().lastIndexOf("@")));
-                // "0" declines the request, and "1" on the confirm button accepts it. isAddFriend
-                // is not set here, so a decline response does not reload the list.
+                // "0" declines the request, and "1" on the confirm button accepts it. Like an
+                // accept, a decline marks the stored request as handled and reloads the list.
                 map.put("rstatus", "0");
                 params.setAsJsonContent(true);
                 params.setBodyContent(new Gson().toJson(map));
+                isAddFriend = true;
                 NetUtils.getInstance().agreeFriendOrNot(params, NewFriendFragment.this);
+                MsgDAO.updataNewFriendState(msg.getFromUser(),SPTool.getString("mUserName",""),"0");
                 myDialog.dismiss();
             }
         });
@@ -275,7 +275,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         {
             newFriendMsg = MsgDAO.getNewFriendMsg(SPTool.getString("mUserName",""));
             showUiData();
-            // Cleared so a later decline response does not trigger a reload.
+            // Cleared so each answer reloads the list once.
             isAddFriend = false;
         }
         Toast.makeText(MainActivity.getActivity(),bean.getMsg(),Toast.LENGTH_SHORT).show();
