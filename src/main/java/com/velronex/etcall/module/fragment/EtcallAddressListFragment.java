@@ -38,6 +38,7 @@ import com.velronex.etcall.module.holder.EtcallContactHolder;
 import com.velronex.etcall.utils.Log;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -176,9 +177,9 @@ public class EtcallAddressListFragment extends BaseFragment implements View.OnCl
         EtcallContactsBean etcallContactsBean = new Gson().fromJson(result, EtcallContactsBean.class);
         List<EtcallContactsBean.DataBean.FriendsBean> friends = etcallContactsBean.getData().getFriends();
         if (friends != null) {
-            // The save thread gets the same list object that the loop below changes and the sort
-            // reorders.
-            saveData(friends);
+            // The save thread gets its own copy, so the sort below cannot reorder it while it is
+            // saved.
+            saveData(new ArrayList<>(friends));
             for (int i = 0; i < friends.size(); i++) {
                 String pinyin = characterParser.getSelling(friends.get(i).getEmpname());
                 // The sort letter is the first pinyin character, upper-cased. For example,
@@ -208,9 +209,12 @@ public class EtcallAddressListFragment extends BaseFragment implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EtcallFriendDAO.delFriends();//先删除后保存
-                for (int i = 0; i < friends.size(); i++) {
-                    EtcallFriendDAO.saveFriend(friends.get(i));
+                // One save at a time, so the delete and saves of two loads don't interleave.
+                synchronized (EtcallFriendDAO.class) {
+                    EtcallFriendDAO.delFriends();//先删除后保存
+                    for (int i = 0; i < friends.size(); i++) {
+                        EtcallFriendDAO.saveFriend(friends.get(i));
+                    }
                 }
                 com.velronex.etcall.utils.Log.e("EtcallAddress", "friends == " + new Gson().toJson(EtcallFriendDAO.getAllFriends()));
             }

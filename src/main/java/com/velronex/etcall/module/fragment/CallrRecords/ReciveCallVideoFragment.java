@@ -136,6 +136,13 @@ public class ReciveCallVideoFragment extends BaseFragment implements View.OnClic
 
     }
 
+    // initTitle registers the receiver each time the page shows; it goes with the page's view.
+    @Override
+    public void onDestroyView() {
+        EtApplication.getInstance().unregisterReceiver(stateReceiver);
+        super.onDestroyView();
+    }
+
     @Override
     protected void initView() {
 

@@ -105,9 +105,8 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // After returning from the add-contact screen the adapter is dropped. listContacts builds
-        // a new one only when adapter is null, so without this the reloaded list would never be
-        // shown.
+        // After returning from the add-contact screen the adapter is dropped; each finished load
+        // drops it as well, see LoadContactsTask.
         if (MainActivity.getActivity().isAddContact && adapter != null) {
             MainActivity.getActivity().isAddContact = false;
             adapter = null;
@@ -130,7 +129,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
      */
     private void listContacts(final List<Contact> contacts) {
         // An existing adapter is kept and the passed list is ignored, so a reload appears only
-        // after onResume has cleared the adapter.
+        // after the adapter has been cleared, which each finished load does.
         if (adapter == null) {
             adapter = new BaseRecyclerAdapter<Contact>(contacts, R.layout.contact_item, ContactHolder.class, new OnRecyclerViewItemClickListener<Contact>() {
                 @Override
@@ -189,9 +188,11 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         protected void onPostExecute(List<Contact> contacts) {
-            // A null result leaves the current list and adapter untouched.
+            // A null result leaves the current list and adapter untouched. Any other result
+            // replaces the adapter, so contacts changed elsewhere show once reloaded.
             if (contacts != null) {
                 lContacts = contacts;
+                adapter = null;
                 listContacts(contacts);
             }
         }
