@@ -454,4 +454,14 @@ public class CallJobsTest {
         sip.remoteHangup(id);
         assertRecords(mc.get(), "01060000002 未接来电");
     }
+
+    /** The incoming video call page (nothing opens it yet), opened and left: its state receiver goes with it. */
+    @Test
+    public void incomingVideoPageLeftKeepsNoReceiver() throws Exception {
+        MainActivity main = login("01060000002").get();
+        com.velronex.etcall.common.factory.FragmentFactory.startFragment(com.velronex.etcall.module.fragment.CallrRecords.ReciveCallVideoFragment.class);
+        com.velronex.etcall.common.factory.FragmentFactory.startFragment(CallRecordFragment.class);
+        assertTrue(page(main) instanceof CallRecordFragment);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.getBroadcastReceiver().getClass().getName().contains("ReciveCallVideoFragment")));
+    }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.velronex.etcall.activity.MainActivity;
 import com.velronex.etcall.activity.SettingActivity;
 import com.velronex.etcall.beans.CallRecordBean;
 import com.velronex.etcall.beans.MsgBody;
+import com.velronex.etcall.common.base.BaseFragment;
 import com.velronex.etcall.common.factory.FragmentFactory;
 import com.velronex.etcall.common.util.SPTool;
 import com.velronex.etcall.module.db.CallRecordsDAO;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -187,6 +191,23 @@ public class AddressBookJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Opens a page as the app does, with these arguments (key, value; an Integer goes in as an int). */
+    static void open(Class<?> page, Object... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Integer) b.putInt((String) kv[i], (Integer) kv[i + 1]);
+            else b.putString((String) kv[i], (String) kv[i + 1]);
+        }
+        BaseFragment f = FragmentFactory.getFragment(page);
+        f.setArguments(b);
+        FragmentFactory.startFragment(f);
+    }
+
+    /** Whether the page's wait dialog has closed, as it does on an answer. */
+    static boolean answered() {
+        return !ShadowDialog.getLatestDialog().isShowing();
+    }
+
     /** Whether the page in MainActivity's content area is of this class. */
     static boolean showing(Class<?> page) {
         android.app.Fragment shown = MainActivity.getActivity().getFragmentManager().findFragmentById(R.id.fl_content);
@@ -284,6 +305,20 @@ public class AddressBookJobsTest {
         assertEquals("13800000001", FragmentFactory.getFragment(CallInfoFragment.class).getArguments().getString("contact_id"));
     }
 
+    /** D2: a contact added elsewhere (not through the page's add button) shows when the page shows again. */
+    @Test
+    public void phoneContactsChangedElsewhereShowOnResume() throws Exception {
+        contact(1, "张三", "13800000001");
+        MainActivity main = login("60000002");
+        main.findViewById(R.id.tv_bar_address_book).performClick();
+        main.findViewById(R.id.layout_phone_list).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getChildCount() == 1, 10000));
+        contact(2, "王五", "13800000003");
+        shown.pause().stop().restart().start().resume();
+        assertTrue(AppHost.await(() -> list.getChildCount() == 2, 10000));
+    }
+
     /** D2 without the contacts permission: the settings page and the prompt. */
     @Test
     public void phoneContactsWithoutPermissionPromptForSettings() throws Exception {
@@ -318,6 +353,40 @@ public class AddressBookJobsTest {
         LinearLayout market = main.findViewById(R.id.layout_employee);
         assertTrue(AppHost.await(() -> market.getChildCount() == 1 && text(market.getChildAt(0), R.id.tv_name).equals("王五"), 10000));
         assertEquals("处理请求", text(market.getChildAt(0), R.id.friend_state));
+    }
+
+    /** D3/D5 as 赵六 (branch 1, employee 4): back from a card opened on the company page reopens that page as it was. */
+    @Test
+    public void backFromACardReopensTheCompanyPageAsItWas() throws Exception {
+        MainActivity main = login("60000004");
+        main.findViewById(R.id.tv_bar_address_book).performClick();
+        assertTrue(AppHost.await(() -> text(main, R.id.tv_depart).equals("研发部"), 10000));
+        main.findViewById(R.id.layout_org).performClick();
+        LinearLayout staff = main.findViewById(R.id.layout_employee);
+        assertTrue(AppHost.await(() -> staff.getChildCount() == 1, 10000));
+        staff.getChildAt(0).performClick();
+        assertTrue(AppHost.await(() -> !text(main, R.id.etcallTelNo).isEmpty(), 10000));
+        main.onBackPressed();
+        assertTrue(showing(CompanyFragment.class));
+        Bundle company = FragmentFactory.getFragment(CompanyFragment.class).getArguments();
+        assertEquals(1, company.getInt("bid"));
+        assertEquals(4, company.getInt("eid"));
+        assertTrue(AppHost.await(AddressBookJobsTest::answered, 10000));
+    }
+
+    /** D3/D4, get_contacts answering an error (asked by a number the backend doesn't hold): each page hides its sections. */
+    @Test
+    public void contactsErrorReplyLeavesCompanyAndDepartmentPagesEmpty() throws Exception {
+        MainActivity main = openAddressBook();
+        SPTool.saveString("telno", "01069999999");
+        main.findViewById(R.id.layout_org).performClick();
+        for (Class<?> page : new Class<?>[]{CompanyFragment.class, DepartmentFragment.class, SecDepartmentFragment.class, MyDepartmentFragment.class}) {
+            if (page != CompanyFragment.class) open(page, "company_name", "测试企业", "bid", 1, "eid", 2);
+            assertTrue(showing(page));
+            assertTrue(AppHost.await(AddressBookJobsTest::answered, 10000));
+            assertEquals(page.getSimpleName(), View.GONE, main.findViewById(R.id.layout_company).getVisibility());
+            assertEquals(page.getSimpleName(), View.GONE, main.findViewById(R.id.layout_emp).getVisibility());
+        }
     }
 
     /** D4: breadcrumb down to a sub-department and back; only "添加" reacts on a friend state. */
@@ -392,6 +461,19 @@ public class AddressBookJobsTest {
                 && text(history.getChildAt(1), R.id.tv_call_date).equals("通话00:03"), 10000));
     }
 
+    /** D5, the card of a number the backend doesn't hold (get_self answers an error): its taps do nothing. */
+    @Test
+    public void staffCardWithoutProfileIgnoresTaps() throws Exception {
+        MainActivity main = openAddressBook();
+        open(StaffFragment.class, "staff_tel", "01069999999", "FRIEND", 1, "FRAGMENT_TAG", EtcallAddressListFragment.class.getSimpleName());
+        assertTrue(AppHost.await(AddressBookJobsTest::answered, 10000));
+        for (int id : new int[]{R.id.right_tv, R.id.layout_sendMessage, R.id.layout_voiceCommunication, R.id.layout_videoCommunication}) {
+            main.findViewById(id).performClick();
+        }
+        assertTrue(showing(StaffFragment.class));
+        assertEquals("没有相关数据", popup());
+    }
+
     /** On the call page: the callee answers, the user talks for s seconds and hangs up; the card shows again. */
     static void talk(MainActivity main, int s) throws InterruptedException {
         assertTrue(AppHost.until(() -> text(main, R.id.tv_call_time).equals("00:00:0" + s), 15000));
@@ -431,7 +513,7 @@ public class AddressBookJobsTest {
         assertTrue(AppHost.await(() -> text(main, R.id.right_tv).equals("等待对方确认"), 10000));
     }
 
-    /** D7: requests pushed while the list is open; accept, decline, decline again. */
+    /** D7: requests pushed while the list is open; accept, decline: each row goes, also when the page opens again. */
     @Test
     public void newFriendsAcceptOneDeclineAnother() throws Exception {
         MainActivity main = openAddressBook();
@@ -459,14 +541,14 @@ public class AddressBookJobsTest {
         rows.getChildAt(0).findViewById(R.id.friend_state).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_cancel).performClick();
         assertTrue(AppHost.await(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        rows.getChildAt(0).findViewById(R.id.friend_state).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_cancel).performClick();
-        assertTrue(AppHost.await(() -> "没有该好友请求".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(0, rows.getChildCount());
+        main.onBackPressed();
+        main.findViewById(R.id.layout_newFriend).performClick();
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.friend_layout)).getChildCount());
     }
 
-    /** D7 from the staff card of someone who asked. */
-    @Test
-    public void staffCardAcceptsARequest() throws Exception {
+    /** D7 from the staff card of someone who asked: WANG asks, the card opens, the request's dialog answers with this button. */
+    static MainActivity answerOnWangsCard(int button) throws Exception {
         post("contact/add_friend", "telno", WANG, "peertelno", ME, "content", "");
         MainActivity main = openAddressBook();
         main.findViewById(R.id.layout_org).performClick();
@@ -478,9 +560,29 @@ public class AddressBookJobsTest {
         market.getChildAt(0).performClick();
         assertTrue(AppHost.await(() -> text(main, R.id.right_tv).equals("请求加您为好友"), 10000));
         main.findViewById(R.id.right_tv).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_confirm).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+        return main;
+    }
+
+    /** D7 from the staff card: accepted, the card treats WANG as a friend (a chat opens). */
+    @Test
+    public void staffCardAcceptsARequest() throws Exception {
+        MainActivity main = answerOnWangsCard(R.id.bt_confirm);
         assertTrue(AppHost.await(() -> text(main, R.id.right_tv).equals("删除好友"), 10000));
         assertTrue(post("contact/get_friends", "telno", ME).contains(WANG));
+        main.findViewById(R.id.layout_sendMessage).performClick();
+        assertEquals(WANG + "@etcall", SPTool.getString("MSGNUM", ""));
+        AppHost.next(ChatActivity.class);
+    }
+
+    /** D7 from the staff card: declined, the card offers to add WANG. */
+    @Test
+    public void staffCardDeclinesARequest() throws Exception {
+        MainActivity main = answerOnWangsCard(R.id.bt_cancel);
+        assertTrue(AppHost.await(() -> text(main, R.id.right_tv).equals("添加"), 10000));
+        assertTrue(post("contact/get_friends", "telno", ME).contains("\"friends\":[]"));
+        main.findViewById(R.id.right_tv).performClick();
+        assertTrue(showing(AddFriendFragment.class));
     }
 
     /** D8: del_friend, the type-9 push to the peer, back to the friends list. */
@@ -501,7 +603,7 @@ public class AddressBookJobsTest {
         assertTrue(post("contact/get_friends", "telno", ME).contains("\"friends\":[]"));
     }
 
-    /** D8, the other side: the chat closes with its toast; deleting again is refused. */
+    /** D8, the other side: the chat closes with its toast; deleting again is refused, and the card stays. */
     @Test
     public void peerDeletingClosesTheChat() throws Exception {
         befriend(ME, WANG);
@@ -519,6 +621,7 @@ public class AddressBookJobsTest {
         main.findViewById(R.id.right_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_confirm).performClick();
         assertTrue(AppHost.await(() -> "不是好友".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(showing(StaffFragment.class));
     }
 
     /** D9: friends cached and sorted; a row opens the card (ETCALL) or chat (MESSAGE); server unreachable: the add prompt. */
@@ -577,6 +680,20 @@ public class AddressBookJobsTest {
         found.performItemClick(null, 0, 0);
         assertTrue(showing(StaffFragment.class));
         assertEquals(ZHAO, FragmentFactory.getFragment(StaffFragment.class).getArguments().getString("staff_tel"));
+    }
+
+    /** D11, the stranger page opened without its RESULT (as after a call) for a number the backend doesn't hold: taps do nothing, before and after the answer. */
+    @Test
+    public void strangerPageWithoutAnswerIgnoresTaps() throws Exception {
+        MainActivity main = openAddressBook();
+        SPTool.saveString("MYSTRANGER", "01069999999");
+        FragmentFactory.startFragment(StrangerFragment.class);
+        int[] taps = {R.id.tvAddFriend, R.id.layout_sendMessage, R.id.layout_voiceCommunication, R.id.layout_videoCommunication};
+        for (int id : taps) main.findViewById(id).performClick();
+        ImageView video = main.findViewById(R.id.ivVideo);
+        assertTrue(AppHost.await(() -> !video.isShown() || shadowOf(video.getDrawable()).getCreatedFromResId() == R.mipmap.video_h, 10000));
+        for (int id : taps) main.findViewById(id).performClick();
+        assertTrue(showing(StrangerFragment.class));
     }
 
     /** D11: an unknown number, then a user by number; their page, then a request to them. */
