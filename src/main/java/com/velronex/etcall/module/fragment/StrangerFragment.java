@@ -47,6 +47,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
      * value that opens chat. Only 0 to 3 may start a voice call.
      */
     private int friend;
+    private boolean reposted;
     @Override
     protected void initTitle() {
         isShowNavigation(false);
@@ -120,6 +121,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
             params.setBodyContent(new Gson().toJson(map));
             // The reply arrives in onSuccess. onError, onCancelled and onFinished are empty, so a
             // failed request leaves the profile fields as laid out.
+            reposted = false;
             x.http().post(params,this);
         }else {
             // Each field has its own try block, so an exception on one field still lets the later
@@ -318,9 +320,24 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
     public void onSuccess(String result) {
         Log.e("StrangerFragment"," result "+result);
         // The parameter shadows the result field, so the field keeps the argument string. A reply
-        // that yields no bean ends the lookup like a failed request: the fields stay as laid out.
+        // that yields no bean posts the same request again once, with this fragment as the callback;
+        // a second one ends the lookup like a failed request: the fields stay as laid out.
         mStangerBean = new Gson().fromJson(result,StangerBean.class);
         if (mStangerBean == null){
+            if (reposted){
+                return;
+            }
+            reposted = true;
+            String lan_app = SPTool.getString("lan_app","");
+            String compid = SPTool.getString("compid","");
+            RequestParams params = new RequestParams(lan_app+"/ETCallServer/contact/find_tuser");
+            Map<String,String> map = new HashMap<String,String>();
+            map.put("compid",compid);
+            map.put("telno",SPTool.getString("telno",""));
+            map.put("userid",SPTool.getString("MYSTRANGER",""));
+            params.setAsJsonContent(true);
+            params.setBodyContent(new Gson().toJson(map));
+            x.http().post(params,this);
             return;
         }
         // Same field filling as the else branch of initUIData.
