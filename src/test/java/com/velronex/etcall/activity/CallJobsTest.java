@@ -471,4 +471,14 @@ public class CallJobsTest {
         dao.saveCallRecord(record("01060000004", "01060000003", "张三丰", 2000)); // a newer call of another account
         assertEquals(1, dao.queryLastCallRecord("01060000002", "010").size());
     }
+
+    /** The incoming video call page (nothing opens it yet), opened and left: its state receiver goes with it. */
+    @Test
+    public void incomingVideoPageLeftKeepsNoReceiver() throws Exception {
+        MainActivity main = login("01060000002").get();
+        com.velronex.etcall.common.factory.FragmentFactory.startFragment(com.velronex.etcall.module.fragment.CallrRecords.ReciveCallVideoFragment.class);
+        com.velronex.etcall.common.factory.FragmentFactory.startFragment(CallRecordFragment.class);
+        assertTrue(page(main) instanceof CallRecordFragment);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.getBroadcastReceiver().getClass().getName().contains("ReciveCallVideoFragment")));
+    }
 }
