@@ -12,5 +12,6 @@ public final class Manifest {
 		public static final String CONFIGURE_SIP = "android.permission.CONFIGURE_SIP";
 		public static final String C2D_MESSAGE = "com.velronex.etcall.permission.C2D_MESSAGE";
         public static final String JPUSH_MESSAGE = "com.velronex.etcall.permission.JPUSH_MESSAGE";
+        public static final String DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION = "com.velronex.etcall.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 	}
 }

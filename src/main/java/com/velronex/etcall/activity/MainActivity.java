@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
         IntentFilter itfilter = new IntentFilter();
         itfilter.addAction("com.velronex.etcall.service.ACCOUNT_ADDED");
-        registerAppReceiver(addReciver, itfilter);
+        registerAppReceiver(this, addReciver, itfilter);
 
 
         appContext = getApplicationContext();
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         typeReceiver = new TypeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.broadcast.type");
-        registerAppReceiver(typeReceiver, intentFilter);
+        registerAppReceiver(this, typeReceiver, intentFilter);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("velronex.com.etcall.msgoper");
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         filter.addAction("com.etcall.sipdestroy");
         filter.addAction("com.etcall.daemonservice");
         // onDestroy unregisters this receiver only when no video call is in progress.
-        registerAppReceiver(myBroadcastReceiver, filter);
+        registerAppReceiver(this, myBroadcastReceiver, filter);
         //设置新消息提示数
         if (MsgDAO.isHasNewMessage(SPTool.getString("mUserName",null))) {
             isShowNewMsgNotice(true, "" + MsgDAO.getNewMessage(SPTool.getString("mUserName", null)).size());
@@ -495,19 +495,20 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         // equal the sender's.
         filter.addAction("com.velronex.etcall.actoin.CALL_STATE_CHANED");
         filter.addAction("com.velronex.etcall.action.CALLINCOMMING");
-        registerAppReceiver(callstateReceiver, filter);
+        registerAppReceiver(this, callstateReceiver, filter);
     }
 
     /**
      * From API 33 receivers are registered as not exported, so other apps cannot deliver these
-     * actions; protected system broadcasts such as CONNECTIVITY_CHANGE still arrive. Below 33 any
-     * app can send them.
+     * actions; protected system broadcasts such as CONNECTIVITY_CHANGE still arrive. Below 33 a
+     * sender must hold the app's signature permission, which only the app itself and the system
+     * have.
      */
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+    static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, com.velronex.etcall.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
 
@@ -1772,7 +1773,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velronex.etcall.action.NETWORK_CHANGED");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerAppReceiver(netReceiver, filter);
+        registerAppReceiver(this, netReceiver, filter);
     }
 
 

@@ -214,7 +214,7 @@ public class ReceiveVideoCallActivity extends Activity implements View.OnClickLi
 		filter.addAction("com.velronex.etcall.actoin.CALL_STATE_CHANED");
 		filter.addAction("com.velronex.etcall.action.RECORD_CHANGED");
 		filter.addAction("com.broadcast.busy");
-		EtApplication.getInstance().registerReceiver(stateReceiver,filter);
+		MainActivity.registerAppReceiver(EtApplication.getInstance(), stateReceiver, filter);
 		handler = new CallStateHandler(ReceiveVideoCallActivity.this);
 	}
 

@@ -211,7 +211,7 @@ public class VideoCallActivity extends Activity implements View.OnClickListener 
             filter.addAction("com.velronex.etcall.actoin.CALL_STATE_CHANED");
             filter.addAction("com.velronex.etcall.action.RECORD_CHANGED");
             filter.addAction("com.broadcast.busy");
-            EtApplication.getInstance().registerReceiver(stateReceiver, filter);
+            MainActivity.registerAppReceiver(EtApplication.getInstance(), stateReceiver, filter);
             handler = new CallStateHandler(this);
 
             Log.e(TAG, "注册完成==================  " + EtApplication.videoCallId);
