@@ -132,6 +132,14 @@ public class LoginTestActivity extends Activity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
     private void listener() {
         if (receiver != null) {
             try {

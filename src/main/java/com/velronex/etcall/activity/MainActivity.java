@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
@@ -196,8 +197,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
     private boolean isBusy = false;
 
     /**
-     * True from ringing until idle. While it is true, the screen handlers leave the task alone and
-     * keepAlive loops stop.
+     * True from ringing or off-hook until idle. While it is true, the screen handlers leave the
+     * task alone and keepAlive loops stop.
      */
     private boolean isComingCall=false;
 
@@ -255,9 +256,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         @Override
         public void onCallOffHook() {
             moveTaskToBack(false);
-            if (isComingCall) {
-                isComingCall = true;
-            }
+            isComingCall = true;
             startDaemonService();
         }
 
@@ -610,9 +609,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         Log.e(TAG, "onStart ===============================  ");
         PreferencesProviderWrapper preferencesProviderWrapper = new PreferencesProviderWrapper(this);
         preferencesProviderWrapper.setPreferenceBooleanValue("has_been_quit", false);
-        // initData runs only while no SIP service is bound. service is set in onServiceConnected,
-        // so later starts skip it once the binding is up.
-        if (service == null) {
+        // initData runs once: its receivers and binding stay until onDestroy. service is set in
+        // onServiceConnected, and a start before that, or after the service went away, skips it too.
+        if (service == null && callstateReceiver == null) {
             Log.e(TAG,"onStart ===============================  111");
             initData();
         }
@@ -1314,13 +1313,17 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
         if (number.contains(" ")) {
             number = number.replace(" ", "");
-        } else if (number.contains("-")) {
+        }
+        if (number.contains("-")) {
             number = number.replace("-", "");
-        } else if (number.contains("+")) {
+        }
+        if (number.contains("+")) {
             number = number.replace("+", "");
-        } else if (number.contains("\"")) {
+        }
+        if (number.contains("\"")) {
             number = number.replace("\"", "");
-        } else if (number.contains("/")) {
+        }
+        if (number.contains("/")) {
             number = number.replace("/", "");
         }
 
@@ -1355,9 +1358,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
     /**
      * Starts a video call. currentCall stays null, so save_call_record does not store it; the
      * record goes to VideoCallActivity as JSON instead. The call is placed 2 s after that activity
-     * is launched, and the calling thread is blocked for those 2 s.
+     * is launched, posted to the main thread so that the activity can show meanwhile.
      */
-    private void ForceToVideoCall(String number, final Class<?> clazz) {
+    private void ForceToVideoCall(final String number, final Class<?> clazz) {
         currentCall = null;
         if (StringUtil.isNotEmpty(number)) {
 
@@ -1405,23 +1408,26 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
             intent.putExtra("contact_name", call.getContactName());
             startActivityForResult(intent, RETURN_RESULT);//主动呼出
             //pause
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
-            }
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // A page closed within the 2 s (hung up while dialling) has cleared isCallVideo.
+                    if (!EtApplication.isCallVideo) {
+                        return;
+                    }
+                    try {
 
-            try {
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("opt_call_video", true);
 
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("opt_call_video", true);
+                        // The account id is cast to int. A null account or an unbound service ends
+                        // in the empty catch.
+                        service.makeCallWithOptions(number, (int) EtApplication.account.id, bundle);
 
-                // The account id is cast to int. A null account or an unbound service ends in the
-                // empty catch.
-                service.makeCallWithOptions(number, (int) EtApplication.account.id, bundle);
-
-            } catch (Exception e) {
-            }
+                    } catch (Exception e) {
+                    }
+                }
+            }, 2000);
             isShowKeyLayout(View.GONE);
         }
     }
@@ -1493,13 +1499,17 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         // and keeps the cached record page.
         if (number.contains(" ")) {
             number = number.replace(" ", "");
-        } else if (number.contains("-")) {
+        }
+        if (number.contains("-")) {
             number = number.replace("-", "");
-        } else if (number.contains("+")) {
+        }
+        if (number.contains("+")) {
             number = number.replace("+", "");
-        } else if (number.contains("\"")) {
+        }
+        if (number.contains("\"")) {
             number = number.replace("\"", "");
-        } else if (number.contains("/")) {
+        }
+        if (number.contains("/")) {
             number = number.replace("/", "");
         }
 
@@ -2185,8 +2195,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
     /**
      * Badge actions re-read counts from MsgDAO. busy sets isBusy for the call state receiver,
-     * sipdestroy logs in again unless isSipRestart is set, and daemonservice restarts
-     * DaemonService.
+     * a restart request sets isSipRestart for 3 s, sipdestroy logs in again unless isSipRestart is
+     * set, and daemonservice restarts DaemonService.
      */
     private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -2223,12 +2233,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
                 isBusy = true;
             }else if (intent.getAction().equals("com.velronex.etcall.service.ACTION_SIP_REQUEST_RESTART")) {
                 isSipRestart = true;
-                try {
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                isSipRestart = false;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        isSipRestart = false;
+                    }
+                }, 3000);
 
             }else if (intent.getAction().equals("com.etcall.sipdestroy")) {
                 if(isSipRestart){

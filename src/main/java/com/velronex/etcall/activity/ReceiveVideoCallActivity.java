@@ -282,7 +282,8 @@ public class ReceiveVideoCallActivity extends Activity implements View.OnClickLi
 
 	/**
 	 * ACQUIRE_CAUSES_WAKEUP turns the screen on. Each call creates a new lock and overwrites the
-	 * field, so release_call_come_lock only releases the most recent lock.
+	 * field, so release_call_come_lock only releases the most recent lock; inCall releases the
+	 * held one before it acquires again.
 	 */
 	public void acquire_call_come_lock() {
 		// 点亮屏幕并保持暗屏常亮
@@ -346,6 +347,9 @@ public class ReceiveVideoCallActivity extends Activity implements View.OnClickLi
 				// call_id is -1 if OFFHOOK never arrived.
 				it.putExtra("call_id", EtApplication.videoCallId);
 				sendBroadcast(it);
+				// Saved now: the IDLE that follows may come after onDestroy has unregistered the
+				// state receiver.
+				save_call_record();
 				back();
 				break;
 		}
@@ -419,13 +423,16 @@ public class ReceiveVideoCallActivity extends Activity implements View.OnClickLi
 	private void inCall() {
 		layoutRingging.setVisibility(View.GONE);
 		layoutVideo.setVisibility(View.VISIBLE);
+		release_call_come_lock();
 		acquire_call_come_lock();
 		tv_desc.setVisibility(View.INVISIBLE);
 		ll_remote.setVisibility(View.VISIBLE);
 		in_call_layout.setVisibility(View.VISIBLE);
 
 		// The timer runs on its own thread and only posts messages, so the chronometer is updated
-		// on the main thread. The first tick comes after 1 s, then one every 1 s.
+		// on the main thread. The first tick comes after 1 s, then one every 1 s. A second inCall
+		// (answer, then the OFFHOOK broadcast) cancels the first timer.
+		stopDurationTimer();
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override

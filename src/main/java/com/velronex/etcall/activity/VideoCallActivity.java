@@ -383,6 +383,9 @@ public class VideoCallActivity extends Activity implements View.OnClickListener 
         }
         EtApplication.isCallVideo = false;
         stopDurationTimer();
+        if (call_come_lock != null) {
+            release_call_come_lock();
+        }
         Log.e(TAG, " EtApplication.videoCallId " + EtApplication.videoCallId);
         if(stateReceiver!=null){
             try {
@@ -441,6 +444,7 @@ public class VideoCallActivity extends Activity implements View.OnClickListener 
         isCommucating = true;
         SipService.setVideoWindow(EtApplication.videoCallId, remoteView, false);
         SipService.setVideoWindow(-1, localView, true);
+        release_call_come_lock();
         acquire_call_come_lock();
         tv_desc.setVisibility(View.INVISIBLE);
         ll_remote.setVisibility(View.VISIBLE);

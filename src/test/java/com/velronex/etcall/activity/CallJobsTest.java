@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -44,12 +45,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.stream.IntStream;
 
 import stubs.contacts.ContactsProvider;
@@ -57,6 +62,8 @@ import stubs.sip.SipEngine;
 
 import static org.junit.Assert.assertEquals;
 import static com.velronex.etcall.AppHost.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -305,7 +312,7 @@ public class CallJobsTest {
         VideoCallActivity video = started(main, VideoCallActivity.class).get();
         idle(0);
         assertTrue(video.findViewById(R.id.calling).isShown());
-        idle(3000);
+        idle(5000); // placed 2 s after the page shows, answered 3 s later
         assertTrue(video.findViewById(R.id.tonghuazhong).isShown());
         assertTrue(until(() -> video.findViewById(R.id.ch_time).isShown(), 5000));
         assertTrue(until(() -> text(video.getWindow().getDecorView(), R.id.ch_time).equals("00:00:05"), 15000));
@@ -322,7 +329,7 @@ public class CallJobsTest {
         dial(main, "01060000003");
         click(main, R.id.call_video_layout);
         VideoCallActivity busy = started(main, VideoCallActivity.class).get();
-        idle(3000);
+        idle(5000);
         assertTrue(busy.isFinishing());
         shadowOf(main).receiveResult(busy.getIntent(), shadowOf(busy).getResultCode(), shadowOf(busy).getResultIntent());
         assertRecords(main, "01060000003 对方未接听", "01060000004 通话");
@@ -437,6 +444,53 @@ public class CallJobsTest {
         assertTrue(page(main) instanceof CallRecordFragment);
         assertEquals(1, new CallRecordsDAO(app).queryCallRecordsDetails("01060000002", "010",
                 ContactsUtil.getContactPhoneNumbers(app, "01060000003")).size());
+    }
+
+    @Test
+    public void videoCallPagesLetGoOfTheirFirstWakeLockAndTimerAndKeepTheRecordOfAHangUp() throws Exception {
+        MainActivity main = login("01060000002").get();
+        dial(main, "01060000004");
+        long tap = System.currentTimeMillis();
+        click(main, R.id.call_video_layout);
+        assertTrue(System.currentTimeMillis() - tap < 2000); // the tap does not wait for the call
+        VideoCallActivity video = started(main, VideoCallActivity.class).get();
+        PowerManager.WakeLock calling = ShadowPowerManager.getLatestWakeLock();
+        idle(6000);
+        assertTrue(video.findViewById(R.id.tonghuazhong).isShown());
+        click(video.getWindow().getDecorView(), R.id.iv_hang_up);
+        assertTrue(video.isFinishing());
+        assertFalse(calling.isHeld());
+        shadowOf(main).receiveResult(video.getIntent(), shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+
+        // Answered by the button, then again by the answer's OFFHOOK; the page goes before the IDLE of the hang-up.
+        sip.incomingCall("01060000003", "01060000002", true);
+        idle(0);
+        ActivityController<ReceiveVideoCallActivity> in = started(main, ReceiveVideoCallActivity.class);
+        in.get().findViewById(R.id.bt_answer).performClick();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        Timer timer = ReflectionHelpers.getField(in.get(), "mTimer");
+        idle(1000);
+        in.get().findViewById(R.id.iv_hang_up).performClick();
+        in.pause().stop().destroy();
+        idle(0);
+        assertFalse(first.isHeld());
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0)); // cancelled
+        shadowOf(main).receiveResult(in.get().getIntent(), shadowOf(in.get()).getResultCode(), shadowOf(in.get()).getResultIntent());
+        assertRecords(main, "01060000003 通话", "01060000004 通话");
+    }
+
+    @Test
+    public void aPhoneBookNumberIsDialledWithoutItsSpacesAndDashes() throws Exception {
+        MainActivity main = login("01060000002").get();
+        main.toCall("010 6000-0004", CallSearchFragment.class);
+        idle(0);
+        assertEquals("01060000004", text(page(main).getView(), R.id.tv_call_number));
+        click(page(main).getView(), R.id.bt_hang_up);
+        main.toVideoCall("010 6000-0003", CallSearchFragment.class);
+        assertEquals("01060000003", started(main, VideoCallActivity.class).get().getIntent().getStringExtra("fragment_params"));
     }
 
     @Test

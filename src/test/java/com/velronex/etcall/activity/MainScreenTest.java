@@ -1,9 +1,15 @@
 package com.velronex.etcall.activity;
 
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velronex.etcall.AppHost;
@@ -15,6 +21,7 @@ import com.velronex.etcall.module.fragment.CallrRecords.CallRecordFragment;
 import com.velronex.etcall.module.fragment.MessageFragment;
 import com.velronex.etcall.module.fragment.mine.AccountFragment;
 import com.velronex.etcall.module.fragment.mine.MineFragment;
+import com.velronex.etcall.service.SipService;
 import com.velronex.etcall.xmpp.AsMackUtil;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -23,10 +30,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +115,65 @@ public class MainScreenTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.findViewById(R.id.network_layout).isShown());
+    }
+
+    private static long receiversFor(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction(action)).count();
+    }
+
+    @Test
+    public void aRestartRequestSparesTheNextSipEndItsLoginWithoutHoldingTheScreen() throws Exception {
+        MainActivity main = AppHost.login("010", "60000002", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) ;
+        long t = System.currentTimeMillis();
+        main.sendBroadcast(new Intent("com.velronex.etcall.service.ACTION_SIP_REQUEST_RESTART"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - t < 2000);
+        main.sendBroadcast(new Intent("com.etcall.sipdestroy"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        main.sendBroadcast(new Intent("com.etcall.sipdestroy")); // no request before this one: log in again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.velronex.etcall.service.SipService", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void theScreenComingOnDuringAnOutgoingPhoneCallLeavesTheCallInFront() throws Exception {
+        MainActivity main = AppHost.login("010", "60000002", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStartAfterTheSipServiceWentAwayRegistersTheReceiversOnce() throws Exception {
+        MainActivity main = AppHost.login("010", "60000002", "123456");
+        ReflectionHelpers.<ServiceConnection>getField(main, "connection")
+                .onServiceDisconnected(new ComponentName(main, SipService.class)); // its process died
+        Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnStop(main);
+        i.callActivityOnRestart(main);
+        i.callActivityOnStart(main);
+        assertEquals(1, receiversFor("com.velronex.etcall.action.CALLINCOMMING"));
+    }
+
+    @Test
+    public void theLoginTestScreenUnregistersItsReceiverWhenClosed() throws Exception {
+        ActivityController<LoginTestActivity> c = Robolectric.buildActivity(LoginTestActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.et_area_code)).setText("010");
+        ((EditText) c.get().findViewById(R.id.et_telephone)).setText("60000002");
+        ((EditText) c.get().findViewById(R.id.et_pwd)).setText("123456");
+        c.get().findViewById(R.id.bt_login).performClick();
+        assertEquals(1, receiversFor("com.velronex.etcall.service.ACCOUNT_NULL"));
+        c.pause().stop().destroy();
+        assertEquals(0, receiversFor("com.velronex.etcall.service.ACCOUNT_NULL"));
     }
 }
