@@ -86,6 +86,8 @@ public class BackendServer {
     public final Map<String, String> channels = new HashMap<>();
     /** Last online status per userid ("1" online, "0" offline), as user/login_status reports it. */
     public final Map<String, String> statuses = new HashMap<>();
+    /** When set, contact/upload refuses each file with this message, as a server with a full disk does. */
+    public volatile String uploadRefusal;
 
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -392,6 +394,7 @@ public class BackendServer {
         switch (path) {
             case "contact/upload": {
                 if (upload == null) return m("code", -1, "msg", "没有文件");
+                if (uploadRefusal != null) return m("code", -1, "msg", uploadRefusal);
                 String name = s(req, "filename");
                 String key = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + UUID.randomUUID().toString().replace("-", "")
                         + (name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");

@@ -440,6 +440,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
                 UpLoadBean upLoadBean = new Gson().fromJson(result, UpLoadBean.class);
                 PushInfo info = new PushInfo();
                 int position = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
+                // A refused upload (code other than 0) is not sent to the peer.
+                if (new Gson().fromJson(result, LoadBean.class).getCode() != 0) {
+                    adapter.setSendResult(position, false);
+                    return;
+                }
                 if (type.equals("2")) {
                     info.setContent(dialog);
                 } else if (type.equals("4")) {
@@ -520,6 +525,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
         try {
             MediaPlayer create = MediaPlayer.create(EtApplication.getInstance().getApplicationContext(), Uri.fromFile(new File(filePath)));
             time = create.getDuration() / 1000;
+            create.release();
 
         } catch (Exception e) {
             Log.e("ChatActivity", " e " + e.toString());

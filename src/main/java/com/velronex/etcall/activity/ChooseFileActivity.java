@@ -143,6 +143,9 @@ public class ChooseFileActivity extends Activity implements ViewPager.OnPageChan
         Log.e("ChooseFileActivity", " 取消type " + type + " size " + size + " path " + path);
         fileSize -= size;
         tv_totalSize.setText("已选择" + fileSize + "M");
+        if (path != null && path.equals(this.path)) {
+            this.path = null;
+        }
     }
 
     @Override

@@ -189,6 +189,9 @@ public class FileDownLoadActivity extends Activity implements View.OnClickListen
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         Log.e("FileDownLoad", " Error " + ex.toString());
+        // The progress area says so, and the button comes back for another try.
+        tv_downLoadState.setText("下载失败");
+        tv_downLoad.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -55,25 +55,30 @@ public class EtChatManagerListener implements ChatManagerListener{
 				msgFrom = msg.getFrom();
 				msgFrom = msgFrom.substring(0,msgFrom.lastIndexOf("/"));
 				final String body = msg.getBody();
+				// The sender of this message, for the saves that finish after a later message
+				// has set msgFrom.
+				final String from = msgFrom;
 				Log.e("EtChatManagerListener", "body " + body);
 				Log.e("EtChatManagerListener", "self " + self + " msgFrom " +msgFrom );
 
 
 
-				final MsgBody mMsg = new Gson().fromJson(body,MsgBody.class);
+				final MsgBody mMsg;
 				final Msg chatMsg;
 				Log.e("EtChatManagerListener", "self " + self + " msgFrom " +msgFrom );
-				boolean isLeftJSON = body.substring(0,1).equals("{");
-				boolean isRightJson = body.substring(body.length()-1,body.length()).equals("}");
+				// Plain text, an empty or a missing body is no JSON message and is passed over.
+				boolean isLeftJSON = body != null && body.startsWith("{");
+				boolean isRightJson = body != null && body.endsWith("}");
 				if(isLeftJSON && isRightJson) {
 					try {
+						mMsg = new Gson().fromJson(body,MsgBody.class);
 
 						switch (mMsg.getType() + "") {
 							case "1":
 								Log.e("EtChat", "  TEXT_MESSAGE == ");
 								chatMsg = new Msg();
 								chatMsg.setContent(mMsg.getContent());
-								saveMessage(chatMsg,mMsg);
+								saveMessage(chatMsg,mMsg,from);
 
 								break;
 							case "4":
@@ -85,7 +90,7 @@ public class EtChatManagerListener implements ChatManagerListener{
 									imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("yxzt123456789"));
 								}
 								chatMsg.setPicPath(lan_app + "/msgdat/" + imageUrl);
-								saveMessage(chatMsg,mMsg);
+								saveMessage(chatMsg,mMsg,from);
 
 								break;
 							case "5":
@@ -115,7 +120,7 @@ public class EtChatManagerListener implements ChatManagerListener{
 												video.setVideoPath(receiveVideoBean.getData().getFiles().get(i).getPath());
 											}
 										}
-										saveMessage(video,mMsg);
+										saveMessage(video,mMsg,from);
 									}
 
 									@Override
@@ -154,7 +159,7 @@ public class EtChatManagerListener implements ChatManagerListener{
 										fileMsg.setFileName(path);
 										fileMsg.setFileSize(getFileSize(receiveVideoBean.getData().getFiles().get(0).getFsize()));
 										fileMsg.setFileType(fileType);
-										saveMessage(fileMsg,mMsg);
+										saveMessage(fileMsg,mMsg,from);
 
 									}
 
@@ -204,11 +209,12 @@ public class EtChatManagerListener implements ChatManagerListener{
 										// 语音下载成功
 										MediaPlayer mediaPlayer = MediaPlayer.create(EtApplication.getInstance().getApplicationContext(), Uri.fromFile(result));
 										float duration = mediaPlayer.getDuration();
+										mediaPlayer.release();
 
 										Log.e("onSuccess", " result.getPath() " + result.getPath() + "result.length() " + result.length());
 										voiceMsg.setVoicePath(result.getPath());
 										voiceMsg.setVoiceDuration(duration / 1000 + "");
-										saveMessage(voiceMsg, mMsg);
+										saveMessage(voiceMsg, mMsg, from);
 									}
 
 									@Override
@@ -263,7 +269,7 @@ public class EtChatManagerListener implements ChatManagerListener{
 			}
 		});
 	}
-	private void saveMessage(Msg msg , MsgBody mMsg){
+	private void saveMessage(Msg msg , MsgBody mMsg, String from){
 		String uniqueId = UUID.randomUUID().toString().replace("-", "");
 		msg.setUniqueId(uniqueId);
 		msg.setImgPath(mMsg.getImgPath());
@@ -271,7 +277,7 @@ public class EtChatManagerListener implements ChatManagerListener{
 		msg.setType(mMsg.getType() + "");
 		msg.setDate(TimeUtils.getCurrentMill());
 		msg.setToUser(self + "@etcall");
-		msg.setFromUser(msgFrom);
+		msg.setFromUser(from);
 		msg.setIsComing(0);
 		msg.setIsReaded("1");
 		msg.setIsAddFriend("2");

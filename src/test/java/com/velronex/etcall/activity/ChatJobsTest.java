@@ -27,12 +27,14 @@ import com.velronex.etcall.AppHost;
 import com.velronex.etcall.R;
 import com.velronex.etcall.beans.MessageInfoBean;
 import com.velronex.etcall.beans.Msg;
+import com.velronex.etcall.common.base.BaseChooseView;
 import com.velronex.etcall.common.adapter.DailogAdapter;
 import com.velronex.etcall.common.util.SPTool;
 import com.velronex.etcall.common.view.AudioRecordButton;
 import com.velronex.etcall.module.db.MsgDAO;
 import com.velronex.etcall.module.fragment.EtcallAddSearchFragment;
 import com.velronex.etcall.xmpp.AsMackUtil;
+import com.velronex.etcall.xmpp.EtChatManagerListener;
 import com.velronex.etcall.xmpp.PushInfo;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -67,6 +69,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -608,5 +611,78 @@ public class ChatJobsTest {
         assertTrue(chat.isFinishing());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void aRecordedVoiceReleasesItsPlayerAndARefusedFileUploadShowsAsFailed() throws Exception {
+        MainActivity main = login();
+        Peer peer = peer(PEER, "王五");
+        peer.send("1", "你好");
+        ChatActivity chat = openChat(main, 1);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        chat.findViewById(R.id.iv_toVoice).performClick();
+        record(chat.findViewById(R.id.tv_voice), bytes(4800, 2));
+        assertEquals("3", peer.next().get("type").getAsString());
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        AppHost.backend.uploadRefusal = "磁盘已满";
+        write(new File(Environment.getExternalStorageDirectory(), "Documents/plan.doc"), bytes(2000, 1));
+        Intent[] intent = new Intent[1];
+        chat.findViewById(R.id.iv_sendFile).performClick();
+        ShowFileActivity show = started(ShowFileActivity.class, intent);
+        RecyclerView docs = show.findViewById(R.id.doc_recyle);
+        assertTrue(AppHost.await(() -> docs.getAdapter() != null, 10000));
+        show.findViewById(R.id.doc_layout).performClick();
+        idle(100);
+        docs.getChildAt(0).performClick();
+        show.findViewById(R.id.file_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.bt_confirm).performClick();
+        deliver(chat, intent[0], show);
+        assertTrue(AppHost.await(() -> adapter(chat).getCount() == 3 && last(chat).getIsSuccess() == 1, 10000));
+        assertEquals("发送失败", ((TextView) row(chat, 2).findViewById(R.id.tv_state)).getText().toString());
+        assertTrue(peer.got.isEmpty());
+    }
+
+    @Test
+    public void aFileKeepsItsSenderWhenAnotherUsersMessageArrivesBeforeItIsResolved() throws Exception {
+        login();
+        Peer peer = peer(PEER, "王五"), other = peer("01060000004", "赵六");
+        String id = "s" + System.nanoTime();
+        upload("plan.pdf", bytes(100, 1), "2", id, 0);
+        // The main looper stays still: the file's dialog answer waits there until the other message is in.
+        EtChatManagerListener.newMsg = false;
+        peer.send("2", id);
+        for (int i = 0; i < 200 && !EtChatManagerListener.newMsg; i++) Thread.sleep(50);
+        other.send("1", "开会");
+        for (int i = 0; i < 200 && MsgDAO.getNewMessageCount("01060000004@etcall", ME) == 0; i++) Thread.sleep(50);
+        assertTrue(AppHost.await(() -> MsgDAO.queryMsg(PEER_JID, ME, 0, 5).size() == 1, 10000));
+        assertEquals("plan.pdf", MsgDAO.queryMsg(PEER_JID, ME, 0, 5).get(0).getFileName());
+        assertEquals(1, MsgDAO.queryMsg("01060000004@etcall", ME, 0, 5).size());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndShowsTheButtonAgain() throws Exception {
+        SPTool.saveString("lan_app", HOST);
+        FileDownLoadActivity down = AppHost.open(FileDownLoadActivity.class, new Intent(app, FileDownLoadActivity.class)
+                .putExtra("file_url", "20990101/gone.pdf").putExtra("file_name", "gone.pdf").putExtra("file_type", "pdf"));
+        TextView button = down.findViewById(R.id.tv_downLoad);
+        button.performClick();
+        assertTrue(AppHost.await(() -> "下载失败".contentEquals(((TextView) down.findViewById(R.id.tv_downLoadState)).getText()), 10000));
+        assertTrue(button.isShown());
+    }
+
+    @Test
+    public void aFileChosenThenUnchosenIsNotReturned() throws Exception {
+        write(new File(Environment.getExternalStorageDirectory(), "Documents/plan.doc"), bytes(2000, 1));
+        ChooseFileActivity choose = AppHost.open(ChooseFileActivity.class, null);
+        ListView list = ReflectionHelpers.<List<BaseChooseView>>getField(choose, "viewList").get(0).rootView.findViewById(R.id.listView);
+        for (int i = 0; i < 2; i++) { // chosen, then unchosen
+            list.getAdapter().getView(0, null, list).performClick();
+            idle(0);
+        }
+        choose.findViewById(R.id.btn_send).performClick();
+        assertNull(shadowOf(choose).getResultIntent().getStringExtra("choose_file"));
     }
 }

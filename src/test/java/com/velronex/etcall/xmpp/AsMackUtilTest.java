@@ -12,7 +12,9 @@ import com.velronex.etcall.common.util.SPTool;
 import com.velronex.etcall.module.db.MsgDAO;
 import com.google.gson.Gson;
 
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -108,7 +110,20 @@ public class AsMackUtilTest {
         assertStoredAndBroadcast("while you were away");
     }
 
-    private String login() {
+    @Test
+    public void aPlainTextEmptyOrBodilessMessageIsPassedOver() throws Exception {
+        assertEquals("Success", login());
+        Chat chat = AsMackUtil.getInstance().getConnection().getChatManager().createChat(PEER, null);
+        for (String body : new String[]{"hello", "", null}) {
+            Message m = new Message(ME, Message.Type.chat);
+            m.setFrom(PEER + "/Smack");
+            m.setBody(body);
+            for (MessageListener l : chat.getListeners()) l.processMessage(chat, m); // as Smack delivers it
+        }
+        assertEquals(0, MsgDAO.queryMsg(PEER, ME, 0, 15).size());
+    }
+
+        private String login() {
         result = null;
         AsMackUtil.getInstance().toXMPPLogin(new OnConnectionListener() {
             @Override
