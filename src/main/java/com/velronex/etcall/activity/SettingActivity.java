@@ -184,18 +184,20 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     /**
      * 检测输入框输入状态
      *
-     * @return 0 两个输入框都为空；1 其他情况
+     * @return 0 两个输入框都为空；2 只有企业号；1 其他情况
      */
     public int checkInput() {
 
         int result = 1;
 
-        // The second branch assigns the same value as the default. So when only one field is
-        // filled, the result is still 1 and the input is saved.
+        // A host alone is saved (result 1); a company id without a host gives 2, and saveData
+        // saves nothing for it.
         if (etSip.getText().toString().trim().equals("") && etCompid.getText().toString().trim().equals("")) {
             result = 0;
         } else if (!etSip.getText().toString().trim().equals("") && !etCompid.getText().toString().trim().equals("")) {
             result = 1;
+        } else if (etSip.getText().toString().trim().equals("")) {
+            result = 2;
         }
 
         return result;
