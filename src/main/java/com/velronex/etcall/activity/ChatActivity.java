@@ -186,7 +186,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("velronex.com.etcall.msgoper");
         intentFilter.addAction("velronex.com.etcall.delfriend");
-        registerReceiver(myBroadcastReceiver, intentFilter);
+        MainActivity.registerAppReceiver(this, myBroadcastReceiver, intentFilter);
         MsgDAO.updateReadedByFromUser(SPTool.getString("MSGNUM", ""), SPTool.getString("mUserName", ""), 0);
         if (EtApplication.isLoading) {
             Log.e("ChatActivity", "使用保存的数据显示聊天页面， EtApplication.getDialogs().size() " + EtApplication.getDialogs().size());
