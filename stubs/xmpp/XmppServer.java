@@ -30,6 +30,7 @@ public class XmppServer {
     static final String DOMAIN = "etcall";
 
     private final ServerSocket serverSocket;
+    private Thread acceptor;
     private final BiPredicate<String, String> auth;
     private final Map<String, List<Session>> online = new HashMap<>();
     private final Map<String, List<String>> offline = new HashMap<>();
@@ -42,7 +43,8 @@ public class XmppServer {
 
     public static XmppServer start(int port, BiPredicate<String, String> auth) throws IOException {
         XmppServer server = new XmppServer(port, auth);
-        new Thread(server::accept, "xmpp-accept").start();
+        server.acceptor = new Thread(server::accept, "xmpp-accept");
+        server.acceptor.start();
         return server;
     }
 
@@ -53,7 +55,8 @@ public class XmppServer {
     public void stop() {
         try {
             serverSocket.close();
-        } catch (IOException ignored) {
+            acceptor.join(); // the port is let go once the accepting thread has left accept()
+        } catch (IOException | InterruptedException ignored) {
         }
         List<Session> all;
         synchronized (this) {
