@@ -153,7 +153,7 @@ public class LoginTestActivity extends Activity implements View.OnClickListener 
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("com.velronex.etcall.service.SIP_REGISTERED");
         intentfilter.addAction("com.velronex.etcall.service.ACCOUNT_NULL");
-        registerReceiver(receiver, intentfilter);
+        MainActivity.registerAppReceiver(this, receiver, intentfilter);
     }
 
 

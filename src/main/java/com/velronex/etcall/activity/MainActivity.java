@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
      * sender must hold the app's signature permission, which only the app itself and the system
      * have.
      */
-    static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

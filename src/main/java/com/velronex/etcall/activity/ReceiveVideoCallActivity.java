@@ -133,7 +133,7 @@ public class ReceiveVideoCallActivity extends Activity implements View.OnClickLi
 		// videoReceiver is registered on this activity, but stateReceiver is registered on the
 		// application. Each must be unregistered on the same context it was registered with, as
 		// onDestroy does.
-		registerReceiver(videoReceiver, intentFilter);
+		MainActivity.registerAppReceiver(this, videoReceiver, intentFilter);
 
 		// 注册电话接受广播
 		stateReceiver = new BroadcastReceiver() {

@@ -128,7 +128,7 @@ public class VideoCallActivity extends Activity implements View.OnClickListener 
             videoReceiver = new VideoReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.broadcast.video");
-            registerReceiver(videoReceiver, intentFilter);
+            MainActivity.registerAppReceiver(this, videoReceiver, intentFilter);
 
             stateReceiver = new BroadcastReceiver() {
                 @Override

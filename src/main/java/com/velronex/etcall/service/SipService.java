@@ -5,11 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.SurfaceView;
 
+import com.velronex.etcall.activity.MainActivity;
 import com.velronex.etcall.api.ISipService;
 import com.velronex.etcall.api.SipProfile;
 import com.velronex.etcall.api.SipProfileState;
@@ -126,11 +126,7 @@ public class SipService extends Service implements SipEngine.Listener {
         filter.addAction("com.velronex.etcall.action.INCALLANSWERED");
         filter.addAction("com.velronex.etcall.action.INCALLDECLINED");
         filter.addAction("com.velronex.etcall.action.CALLHANDUPED");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        MainActivity.registerAppReceiver(this, receiver, filter);
         engine.start(this);
     }
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velronex.etcall.activity.MainActivity;
 import com.velronex.etcall.api.SipProfile;
 import com.velronex.etcall.module.db.AccountDAO;
 
@@ -94,11 +95,7 @@ public class LoginUtils {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.velronex.etcall.service.SIP_REGISTERED");
             filter.addAction("com.velronex.etcall.service.ACCOUNT_NULL");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.context.registerReceiver(receiver, filter);
-            }
+            MainActivity.registerAppReceiver(this.context, receiver, filter);
         }
 
         SipProfile account = new AccountDAO(this.context).getAccount();

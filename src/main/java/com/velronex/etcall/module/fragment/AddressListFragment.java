@@ -130,7 +130,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
         filter.addAction("velronex.com.etcall.msgfriend");
         // Registered on MainActivity rather than on the fragment, so it outlives the view. It is
         // unregistered in onDestroy, and each initListener call registers it again.
-        MainActivity.getActivity().registerReceiver(myBroadcastReceiver, filter);
+        MainActivity.registerAppReceiver(MainActivity.getActivity(), myBroadcastReceiver, filter);
         initUIData();
     }
 

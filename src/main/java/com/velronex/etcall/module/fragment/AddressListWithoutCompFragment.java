@@ -102,7 +102,7 @@ public class AddressListWithoutCompFragment extends BaseFragment implements View
 		filter.addAction("velronex.com.etcall.msgfriend");
 		// The receiver is registered on the activity, not on the fragment, so onDestroy must
 		// unregister it from that same activity.
-		MainActivity.getActivity().registerReceiver(myBroadcastReceiver, filter);
+		MainActivity.registerAppReceiver(MainActivity.getActivity(), myBroadcastReceiver, filter);
 		// Must run after initView, because initUIData writes to newMessageCount.
 		initUIData();
 	}

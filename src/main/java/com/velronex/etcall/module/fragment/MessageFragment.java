@@ -86,7 +86,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         intentFilter.addAction("velronex.com.etcall.delfriend");//删除好友
         // Registered on the activity each time initUIData runs and unregistered in onDestroy, so
         // the two calls must stay paired.
-        MainActivity.getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
+        MainActivity.registerAppReceiver(MainActivity.getActivity(), myBroadcastReceiver, intentFilter);
 
         lan_app = SPTool.getString("lan_app","");
         compid = SPTool.getString("compid","");

@@ -74,7 +74,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         filter.addAction("velronex.com.etcall.msgfriend");
         // Registered on MainActivity rather than this fragment, so onDestroy must unregister it
         // there.
-        MainActivity.getActivity().registerReceiver(myBroadcastReceiver, filter);
+        MainActivity.registerAppReceiver(MainActivity.getActivity(), myBroadcastReceiver, filter);
         initUIData();
     }
 

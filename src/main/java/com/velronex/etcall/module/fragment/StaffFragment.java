@@ -159,7 +159,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(recordReceiver, new IntentFilter("com.velronex.etcall.action.RECORD_CHANGED"));
+        MainActivity.registerAppReceiver(getActivity(), recordReceiver, new IntentFilter("com.velronex.etcall.action.RECORD_CHANGED"));
         loadCallRecordDetails();
     }
 

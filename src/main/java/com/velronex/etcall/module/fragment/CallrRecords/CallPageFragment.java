@@ -107,7 +107,7 @@ public class CallPageFragment extends BaseFragment implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velronex.etcall.actoin.CALL_STATE_CHANED");
         filter.addAction("com.velronex.etcall.action.RECORD_CHANGED");
-        getActivity().registerReceiver(stateReceiver, filter);
+        MainActivity.registerAppReceiver(getActivity(), stateReceiver, filter);
     }
 
     @Override

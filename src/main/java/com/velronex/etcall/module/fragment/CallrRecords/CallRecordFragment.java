@@ -133,7 +133,7 @@ public class CallRecordFragment extends BaseFragment implements OnItemClickListe
         callRecordStateReceiver = new CallRecordStateReceiver();
         IntentFilter stateIntentFilter = new IntentFilter();
         stateIntentFilter.addAction("com.velronex.etcall.action.RECORD_CHANGED");
-        getActivity().registerReceiver(callRecordStateReceiver, stateIntentFilter);
+        MainActivity.registerAppReceiver(getActivity(), callRecordStateReceiver, stateIntentFilter);
 
         new LoadLastCallRecordsTask().execute();
     }

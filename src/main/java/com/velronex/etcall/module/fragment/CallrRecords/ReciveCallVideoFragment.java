@@ -129,7 +129,7 @@ public class ReciveCallVideoFragment extends BaseFragment implements View.OnClic
         IntentFilter stateIntentFilter = new IntentFilter();
         stateIntentFilter.addAction("com.velronex.etcall.actoin.CALL_STATE_CHANED");
         stateIntentFilter.addAction("com.velronex.etcall.action.RECORD_CHANGED");
-        EtApplication.getInstance().registerReceiver(stateReceiver, stateIntentFilter);
+        MainActivity.registerAppReceiver(EtApplication.getInstance(), stateReceiver, stateIntentFilter);
         MainActivity.getActivity().isShowtvAdd(View.GONE);//隐藏头部添加按钮
         MainActivity.getActivity().isShowKeyLayout(View.GONE);
 

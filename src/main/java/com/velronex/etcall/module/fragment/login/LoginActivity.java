@@ -1370,7 +1370,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
                         IntentFilter intentfilter = new IntentFilter();
                         intentfilter.addAction("com.velronex.etcall.service.SIP_REGISTERED");
                         intentfilter.addAction("com.velronex.etcall.service.ACCOUNT_NULL");
-                        LoginActivity.this.registerReceiver(receiver, intentfilter);
+                        MainActivity.registerAppReceiver(LoginActivity.this, receiver, intentfilter);
                         saveAccount("BASIC");
 
                     } else {
@@ -1400,7 +1400,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, org
                     IntentFilter intentfilter = new IntentFilter();
                     intentfilter.addAction("com.velronex.etcall.service.SIP_REGISTERED");
                     intentfilter.addAction("com.velronex.etcall.service.ACCOUNT_NULL");
-                    LoginActivity.this.registerReceiver(receiver, intentfilter);
+                    MainActivity.registerAppReceiver(LoginActivity.this, receiver, intentfilter);
                     saveAccount("BASIC");
 
                     Log.e("LoginActivity", "2-------------------");

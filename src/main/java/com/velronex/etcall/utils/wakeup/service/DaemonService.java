@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import com.velronex.etcall.activity.MainActivity;
+
 /**
  * 守护服务: runs sticky, so the system starts it again after killing the process. While it runs it
  * answers MainActivity's com.etcall.restart (sent on every resume) with com.etcall.daemonservice,
@@ -24,7 +26,7 @@ public class DaemonService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(restartReceiver, new IntentFilter("com.etcall.restart"));
+        MainActivity.registerAppReceiver(this, restartReceiver, new IntentFilter("com.etcall.restart"));
     }
 
     @Override
