@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -24,7 +25,9 @@ import com.velronex.etcall.AppHost;
 import com.velronex.etcall.R;
 import com.velronex.etcall.beans.CallRecordBean;
 import com.velronex.etcall.common.util.ContactsUtil;
+import com.velronex.etcall.common.util.PopUtil;
 import com.velronex.etcall.common.util.SPTool;
+import com.velronex.etcall.common.util.TimeUtils;
 import com.velronex.etcall.common.util.UIUtils;
 import com.velronex.etcall.module.db.CallRecordsDAO;
 import com.velronex.etcall.module.db.DBHelper;
@@ -48,6 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -56,6 +62,7 @@ import stubs.contacts.ContactsProvider;
 import stubs.sip.SipEngine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.velronex.etcall.AppHost.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -453,5 +460,61 @@ public class CallJobsTest {
         assertEquals("01060000002", text(page(mc.get()).getView(), R.id.tv_call_number));
         sip.remoteHangup(id);
         assertRecords(mc.get(), "01060000002 未接来电");
+    }
+
+    @Test
+    public void callOfOverAnHourShowsItsHoursAndDaysBackCountAcrossMonths() throws Exception {
+        long now = System.currentTimeMillis();
+        CallRecordBean r = new CallRecordBean();
+        r.setAccountId("01060000002");
+        r.setContactId("01060000003");
+        r.setContactName("01060000003");
+        r.setCallResult(6);
+        r.setStartTime(now - 3800000);
+        r.setAnswerTime(now - 3700000);
+        r.setEndTime(now);
+        r.setDuration(3700000);
+        r.setAM_PM(UIUtils.getAmOrPm());
+        new CallRecordsDAO(app).saveCallRecord(r);
+        MainActivity main = login("01060000002").get();
+        assertRecords(main, "01060000003 通话 01:01:40");
+        // A day of an earlier month of another length is as many days back as the calendar counts.
+        LocalDate today = LocalDate.now(), day = today.minusMonths(1).withDayOfMonth(15);
+        while (day.lengthOfMonth() == today.lengthOfMonth()) day = day.minusMonths(1);
+        long noon = day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(ChronoUnit.DAYS.between(day, today), TimeUtils.newchajitian(noon));
+    }
+
+    /** The window a shown popup is attached to. */
+    private static Object window(android.widget.PopupWindow popup) {
+        return ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token;
+    }
+
+    @Test
+    public void noticeAndCallTypePopupsShowOnTheMainScreenOpenedAfterAnEarlierOne() throws Exception {
+        long now = System.currentTimeMillis();
+        record("01060000004", "01060000003", "01060000003", 0, 4, now - 2000);
+        record("01060000004", "01060000004", "01060000004", 1, 5, now - 1000);
+        ActivityController<MainActivity> first = login("01060000004");
+        assertRecords(first.get(), "01060000004 未接来电", "01060000003 对方未接听");
+        ListView list = page(first.get()).getView().findViewById(R.id.recordListView);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        click(PopUtil.chooseCallTypePopup.getContentView(), R.id.btn_cancel);
+        first.pause().stop().destroy();
+
+        AppHost.open(LoginActivity.class, null); // the saved login goes on by itself
+        MainActivity main = AppHost.next(MainActivity.class, 15000);
+        assertRecords(main, "01060000004 未接来电", "01060000003 对方未接听");
+        Object shown = main.getWindow().getDecorView().getWindowToken();
+        list = page(main).getView().findViewById(R.id.recordListView);
+        list.performItemClick(null, 0, 0);
+        assertEquals("不能拨打本机号码", popupText());
+        assertEquals(shown, window(shadowOf(app).getLatestPopupWindow()));
+        list.performItemClick(null, 1, 1);
+        assertEquals(shown, window(PopUtil.chooseCallTypePopup));
+        android.content.Context held = PopUtil.chooseCallTypePopup.getContentView().getRootView().getContext();
+        assertFalse(held instanceof Activity && held != main);
+        click(PopUtil.chooseCallTypePopup.getContentView(), R.id.btn_cancel);
     }
 }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.velronex.etcall.activity.MainActivity;
-
 /**
  * @project 适用当前整个项目的popwindow工具类，一个全局的popwindow
  */
@@ -15,10 +13,10 @@ public class PopUtil {
 
     private static final PopUtil instantce = new PopUtil();
     /**
-     * Created when PopUtil is first loaded, so MainActivity.getActivity() must already return the
-     * activity.
+     * Created when PopUtil is first loaded, on the application context, so it holds no screen that
+     * may be destroyed; each show takes the window of the view it is shown at.
      */
-    public static final PopupWindow chooseCallTypePopup = new PopupWindow(MainActivity.getActivity());
+    public static final PopupWindow chooseCallTypePopup = new PopupWindow(UIUtils.getContext());
 
     public static PopUtil getInstantce() {
 

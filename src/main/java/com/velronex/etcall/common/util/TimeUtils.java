@@ -208,11 +208,11 @@ public class TimeUtils {
         int yue = ca.get(Calendar.MONTH);//获取月份，0表示1月份
         int ri = ca.get(Calendar.DATE);//获取当前天数
         // This set() leaves seconds and milliseconds in place; getAbsDayDiff clears them.
-        ca.set(year, yue + 1, ri, 0, 0);
+        ca.set(year, yue, ri, 0, 0);
 
         Calendar ca1 = Calendar.getInstance();
         int lyear = Integer.parseInt(TimeUtils.getYear(lstartTime));
-        int lyue = TimeUtils.getyue(lstartTime);
+        int lyue = TimeUtils.getyue(lstartTime) - 1;//getyue为1-12，Calendar月份从0开始
         int lri = TimeUtils.getDay(lstartTime);
         ca1.set(lyear, lyue, lri, 0, 0);
 
@@ -302,8 +302,8 @@ public class TimeUtils {
                 long hour = (lt / (60 * 60 * 1000) - day * 24);
                 long min = ((lt / (60 * 1000)) - day * 24 * 60 - hour * 60);
                 long s = (lt / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
-                // Whole days are left out of the result: 90,061,000 ms gives day 1 and "1小时1分1秒".
-                timeSpaceStr = hour + "小时" + min + "分" + s + "秒";
+                // Whole days lead the result: 90,061,000 ms gives "1天1小时1分1秒".
+                timeSpaceStr = day + "天" + hour + "小时" + min + "分" + s + "秒";
             }
         } else {
             timeSpaceStr = 0+"小时"+0+"分"+0+"秒";
@@ -323,7 +323,7 @@ public class TimeUtils {
         if (duration == 0) {
             timeSpaceStr = "00:00" ;
         } else {
-            long h = duration / (60 * 60 * 1000);
+            long h = duration / (60 * 60);
             long m = (duration - h * 60l * 60) / 60;
             long s = duration - h * 60l * 60 - m * 60l;
             String hs = h >= 10? (h + "") : ("0" + h);

@@ -13,11 +13,12 @@ import android.widget.Toast;
 
 import com.velronex.etcall.R;
 import com.velronex.etcall.activity.EtApplication;
+import com.velronex.etcall.activity.MainActivity;
 
 /**
  * Messages appear in one shared PopupWindow at the top of the screen, or in one reused Toast. All
- * state is static and created on first use, so the first caller's Context, inflater and anchor are
- * kept.
+ * state is static and created on first use, so the first caller's Context and inflater are kept;
+ * the anchor is taken anew on each call.
  */
 public class ToastUtil {
 
@@ -98,11 +99,8 @@ public class ToastUtil {
             if (layoutInflater ==null){
                 layoutInflater = ((LayoutInflater)context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
             }
-            // The parent argument is stored only once; after that, later anchors from either
-            // overload are ignored.
-            if (ToastUtil.parent ==null){
-                ToastUtil.parent =parent;
-            }
+            // Each call anchors the popup to the view it gives.
+            ToastUtil.parent =parent;
             if (contentView==null){
                 contentView = (ViewGroup) layoutInflater.inflate(R.layout.pop_notice_layout,null);
             }
@@ -150,11 +148,9 @@ public class ToastUtil {
             if (layoutInflater ==null){
                 layoutInflater = ((LayoutInflater)context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
             }
-            if (parent ==null){
-                // The anchor is an activity_main view inflated without a parent, and it is shared
-                // with the other overload through the same static field.
-                parent = layoutInflater.inflate(R.layout.activity_main, null);
-            }
+            // The anchor is the window of the calling screen, or of the main screen for a caller
+            // without one: the popup shows only while the main screen is in front.
+            parent = (context instanceof Activity ? (Activity) context : MainActivity.getActivity()).getWindow().getDecorView();
             if (contentView==null){
                 contentView = (ViewGroup) layoutInflater.inflate(R.layout.pop_notice_layout,null);
             }
