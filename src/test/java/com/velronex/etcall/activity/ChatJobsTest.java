@@ -609,4 +609,41 @@ public class ChatJobsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertEquals(View.GONE, badge.getVisibility());
     }
+
+    @Test
+    public void conversationRowReusedForANameWithAnAtSignShowsNoEarlierName() throws Exception {
+        MainActivity main = login();
+        peer(PEER, "王五").send("1", "你好");
+        ListView list = messageTab(main, 1);
+        peer("01060000004", "zhao@home").send("1", "开会");
+        assertTrue(AppHost.await(() -> list.getCount() == 2, 10000));
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("开会", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_name)).getText() + "" + ((TextView) row.findViewById(R.id.tv_name_des)).getText());
+    }
+
+    @Test
+    public void choosingAnotherFileOnEachPageMovesTheChoiceToIt() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        write(new File(dir, "a.doc"), bytes(1 << 20, 1));
+        write(new File(dir, "b.doc"), bytes(1 << 19, 2));
+        ChooseFileActivity choose = AppHost.open(ChooseFileActivity.class, null);
+        android.support.v4.view.ViewPager pager = choose.findViewById(R.id.viewPager);
+        pager.setOffscreenPageLimit(3);
+        idle(0);
+        assertEquals(4, pager.getChildCount());
+        TextView total = choose.findViewById(R.id.tv_totalSize);
+        for (int p = 0; p < 4; p++) {
+            ListView list = (ListView) pager.getChildAt(p);
+            View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+            first.findViewById(R.id.ll_audiofile_item).performClick();
+            second.findViewById(R.id.ll_audiofile_item).performClick();
+            idle(0);
+            String size = ((TextView) second.findViewById(R.id.tv_audiofile_size)).getText().toString();
+            assertEquals("已选择" + Float.parseFloat(size.replace("M", "")) + "M", total.getText().toString());
+            second.findViewById(R.id.ll_audiofile_item).performClick();
+            idle(0);
+            assertEquals("已选择0.0M", total.getText().toString());
+        }
+    }
 }

@@ -74,9 +74,9 @@ public class MessageAdapter extends BaseAdapter {
 		// Same eight-colour cycle by position, e.g. position 9 uses round_bg_1.
 		viewHolder.mNameBg.setBackgroundResource(bgs[position % 8]);
 
-		// getName() must not be null. Names containing "@" set neither name view. Longer names
-		// show their last two characters, e.g. "ABCD" shows "CD". A two-character name is shown
-		// whole, as in the contacts adapter.
+		// getName() must not be null. Names containing "@" leave both name views empty, as on a
+		// new row. Longer names show their last two characters, e.g. "ABCD" shows "CD". A
+		// two-character name is shown whole, as in the contacts adapter.
 		if (!showMsgs.get(position).getName().contains("@")) {
 			if (showMsgs.get(position).getName().length() > 2) {
 				viewHolder.mNameBg.setText(showMsgs.get(position).getName().substring(showMsgs.get(position).getName().length() - 2, showMsgs.get(position).getName().length()));
@@ -84,6 +84,9 @@ public class MessageAdapter extends BaseAdapter {
 				viewHolder.mNameBg.setText(showMsgs.get(position).getName());
 			}
 			viewHolder.mName.setText(showMsgs.get(position).getName());
+		} else {
+			viewHolder.mNameBg.setText("");
+			viewHolder.mName.setText("");
 		}
 		return convertView;
 	}

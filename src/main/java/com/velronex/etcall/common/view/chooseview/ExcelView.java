@@ -73,14 +73,15 @@ public class ExcelView extends BaseChooseView{
 
                         }else{
                             audioFiles.get(index).setSelected(1);
-                            // Moving the selection clears the old row's flag. The listener is
-                            // called here only when nothing was selected before.
-                            if (selectedIndex!=-1){
+                            // A previous row still chosen is unflagged and reported unchosen; the
+                            // new row is reported chosen.
+                            if (selectedIndex!=-1 && audioFiles.get(selectedIndex).getSelected()==1){
                                 audioFiles.get(selectedIndex).setSelected(0);
-                            }else {
-                                String size = audioFiles.get(index).getSize().substring(0, audioFiles.get(index).getSize().lastIndexOf("M"));
-                                listener.onChoose("word",Float.parseFloat(size),audioFiles.get(index).getFilePath());
+                                String oldSize = audioFiles.get(selectedIndex).getSize().substring(0, audioFiles.get(selectedIndex).getSize().lastIndexOf("M"));
+                                listener.unChoose("word",Float.parseFloat(oldSize),audioFiles.get(selectedIndex).getFilePath());
                             }
+                            String size = audioFiles.get(index).getSize().substring(0, audioFiles.get(index).getSize().lastIndexOf("M"));
+                            listener.onChoose("word",Float.parseFloat(size),audioFiles.get(index).getFilePath());
                         }
                         if (audiofileApapter!=null){
                             audiofileApapter.notifyDataSetChanged();
