@@ -192,10 +192,11 @@ public class BackendServer {
         StoredFile upload = null;
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().contains("multipart")) {
-            // The boundary is taken from the body: the app's avatar upload sends a misspelt header.
+            // The boundary is the one the header names, as a multipart parser reads it; none, no parts.
             String all = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
-            String boundary = all.substring(0, all.indexOf("\r\n", 2));
-            for (String part : all.split(Pattern.quote(boundary))) {
+            Matcher b = Pattern.compile("(?i);\\s*boundary=\"?([^\";]+)").matcher(type);
+            String boundary = b.find() ? "\r\n--" + b.group(1) : null;
+            for (String part : boundary == null ? new String[0] : all.split(Pattern.quote(boundary))) {
                 int h = part.indexOf("\r\n\r\n");
                 if (h < 0) continue;
                 String headers = part.substring(0, h), content = part.substring(h + 4);

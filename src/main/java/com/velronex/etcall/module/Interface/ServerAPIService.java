@@ -131,7 +131,6 @@ public interface ServerAPIService {
      * 上传用户头像
      */
     @Multipart
-    @Headers({Constants.FORMDATA})
     @POST("user/set_avtar")
     Call<EtResponse<UpdateUserImage>> SUBMIT_IMAGE_INFOR (@Query("userid")String userid,
                                                           @Query("type")String type,
