@@ -39,8 +39,8 @@ public class BaseApplication extends MultiDexApplication {
                 deltaTime = SPTool.getLong(SPTOOL_TIME_DELTA_BETWEEN_SERVER_CLIENT, 0);
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                // This sets the default time zone for the whole process, not just for this parse.
-                TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                // The zone is this parser's own; the process's default zone stays the device's.
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 Date serverDateUAT = sdf.parse(httpResponseDate);
                 deltaTime = (serverDateUAT.getTime() - System.currentTimeMillis());
                 SPTool.saveLong(SPTOOL_TIME_DELTA_BETWEEN_SERVER_CLIENT, deltaTime);

@@ -96,6 +96,11 @@ public class LocManager {
      */
     public void start() {
     	synchronized (objLock) {
+    		// A client still waiting for its first fix is stopped before it is replaced.
+    		if(client != null){
+    			client.stop();
+    			client.unRegisterLocationListener(mListener);
+    		}
     		client = new LocationClient(context);
             client.setLocOption(getDefaultLocationClientOption());
             client.registerLocationListener(mListener); 

@@ -17,8 +17,8 @@ public class ContactInfos {
     /**
      * 得到手机通讯录联系人信息
      */
-    private static final int PHONES_PHOTO_ID_INDEX = 2;
-    private static final int PHONES_CONTACT_ID_INDEX = 3;
+    private static final int PHONES_PHOTO_ID_INDEX = 7;
+    private static final int PHONES_CONTACT_ID_INDEX = 4;
     /**
      * The position of each column matters, because the *_INDEX constants read columns by position
      * in this array.
@@ -30,7 +30,8 @@ public class ContactInfos {
                     Phone.RAW_CONTACT_ID,
                     Phone.CONTACT_ID, // 联系人ID
                     Phone.HAS_PHONE_NUMBER, // 是否有电话号码
-                    Phone._ID
+                    Phone._ID,
+                    Phone.PHOTO_ID // 头像ID
     };
     private static final int PHONES_DISPLAY_NAME_INDEX = 0;
 
@@ -79,7 +80,7 @@ public class ContactInfos {
                     phoneNumber = phoneNumber.replace("-","");
 
                     contact.setPhoneNum(phoneNumber);
-                    // 第2列大于0时设置联系人Uri
+                    // 头像ID大于0时设置联系人Uri
                     Long contactid = cursor.getLong(PHONES_CONTACT_ID_INDEX);
                     Long photoid = cursor.getLong(PHONES_PHOTO_ID_INDEX);
                     if (photoid > 0) {
