@@ -206,6 +206,9 @@ public class DailogAdapter extends BaseAdapter {
                                 holder.mSwitch.setVisibility(View.VISIBLE);
                                 holder.roundProgressBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            holder.mSwitch.setVisibility(View.VISIBLE);
+                            holder.roundProgressBar.setVisibility(View.GONE);
                         }
                         setClickListener(holder.mVideoLayout, dialogs.get(position), position);
                         x.image().bind(holder.mVideoPicBg, dialogs.get(position).getVideoPicPath());
@@ -330,6 +333,9 @@ public class DailogAdapter extends BaseAdapter {
                                 holder1.mSwitch.setVisibility(View.VISIBLE);
                                 holder1.roundProgressBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            holder1.mSwitch.setVisibility(View.VISIBLE);
+                            holder1.roundProgressBar.setVisibility(View.GONE);
                         }
                         setClickListener(holder1.mVideoLayout, dialogs.get(position), position);
                         x.image().bind(holder1.mVideoPicBg, dialogs.get(position).getVideoPicPath());

@@ -81,6 +81,8 @@ public class EtcallFriensAdapter extends BaseAdapter {
             } else {
                 viewHolder.textIcon.setText(friends.get(position).getEmpname());
             }
+        } else {
+            viewHolder.textIcon.setText("");
         }
         viewHolder.mName.setText(friends.get(position).getEmpname());
         return convertView;

@@ -158,6 +158,8 @@ public class RecordAdapter extends BaseAdapter {
         holder.mState.setText(textStateStr);
         if (records.get(position).getStartTime() != 0) {
             holder.mTime.setText(TimeUtils.showTime(records.get(position).getStartTime()));
+        } else {
+            holder.mTime.setText("");
         }
 
         // The listener is replaced on every bind, so a recycled row reports its current record,

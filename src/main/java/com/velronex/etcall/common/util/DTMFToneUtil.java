@@ -93,7 +93,7 @@ public class DTMFToneUtil {
         }
     }
 
-    private boolean ring = false;
+    private volatile boolean ring = false;
     private Thread ringLongTongThread;
     /**
      * Stops the current tone at once. The loop thread ends after its current sleep once it sees
