@@ -734,10 +734,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
     @Override
     protected void onDestroy() {
-        // The fragment cache and listeners are always cleared. While a video call runs
-        // (isCallVideo), the receivers, service binding, timed login and screen listener stay in
-        // place, and no offline notice is sent.
+        // The fragment cache, listeners and the call-type popup's view are always cleared. While a
+        // video call runs (isCallVideo), the receivers, service binding, timed login and screen
+        // listener stay in place, and no offline notice is sent.
         FragmentFactory.clearFragment();
+        PopUtil.chooseCallTypePopup.dismiss();
+        PopUtil.chooseCallTypePopup.setContentView(null);
 
         UIUtils.unRegisteListener();
 

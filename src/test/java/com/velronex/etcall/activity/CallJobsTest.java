@@ -68,6 +68,7 @@ import stubs.sip.SipEngine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static com.velronex.etcall.AppHost.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -574,6 +575,7 @@ public class CallJobsTest {
         list.performItemClick(null, 1, 1);
         click(PopUtil.chooseCallTypePopup.getContentView(), R.id.btn_cancel);
         first.pause().stop().destroy();
+        assertNull(PopUtil.chooseCallTypePopup.getContentView());
 
         AppHost.open(LoginActivity.class, null); // the saved login goes on by itself
         MainActivity main = AppHost.next(MainActivity.class, 15000);

@@ -686,6 +686,7 @@ public class ChatJobsTest {
         assertNull(shadowOf(choose).getResultIntent().getStringExtra("choose_file"));
     }
 
+    @Test
     public void conversationRowReusedForANameWithAnAtSignShowsNoEarlierName() throws Exception {
         MainActivity main = login();
         peer(PEER, "王五").send("1", "你好");

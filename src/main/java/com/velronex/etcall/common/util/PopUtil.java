@@ -13,8 +13,9 @@ public class PopUtil {
 
     private static final PopUtil instantce = new PopUtil();
     /**
-     * Created when PopUtil is first loaded, on the application context, so it holds no screen that
-     * may be destroyed; each show takes the window of the view it is shown at.
+     * Created when PopUtil is first loaded, on the application context; each show takes the window
+     * of the view it is shown at. Its content view is inflated on the main screen, which lets go of
+     * it when destroyed.
      */
     public static final PopupWindow chooseCallTypePopup = new PopupWindow(UIUtils.getContext());
 
