@@ -441,7 +441,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
                 PushInfo info = new PushInfo();
                 int position = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
                 // A refused upload (code other than 0) is not sent to the peer.
-                if (new Gson().fromJson(result, LoadBean.class).getCode() != 0) {
+                if (upLoadBean.getCode() != 0) {
                     adapter.setSendResult(position, false);
                     return;
                 }

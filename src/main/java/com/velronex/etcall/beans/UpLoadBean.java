@@ -1,9 +1,9 @@
 package com.velronex.etcall.beans;
 
 /**
- * Reply of a chat file upload: {data:{path}}.
+ * Reply of a chat file upload: {code, data:{path}}.
  */
-public class UpLoadBean {
+public class UpLoadBean extends LoadBean {
 	private DataBean data;
 
 	public DataBean getData() {
