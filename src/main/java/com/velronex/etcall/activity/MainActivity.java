@@ -1446,7 +1446,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
         Window window = myDialog.getWindow();
         window.setContentView(R.layout.warn_layout);
-        View noWifi = (View) window.findViewById(R.id.layout_wifi);
+        View noWifi = window.findViewById(R.id.layout_wifi);
         noWifi.setVisibility(View.VISIBLE);
 
         window.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
         Window window = myDialog.getWindow();
         window.setContentView(R.layout.traffic_call);
-        View noWifi = (View) window.findViewById(R.id.layout_wifi);
+        View noWifi = window.findViewById(R.id.layout_wifi);
         noWifi.setVisibility(View.VISIBLE);
 
 
@@ -1637,7 +1637,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
         // Sep is used without a check, so any layout with call_video_layout must also have sep.
         RelativeLayout vidoBar = (RelativeLayout) findViewById(R.id.call_video_layout);
-        View Sep = (View)findViewById(R.id.sep);
+        View Sep = findViewById(R.id.sep);
         if (vidoBar != null) {
             if (isShow) {
                 vidoBar.setVisibility(View.VISIBLE);
