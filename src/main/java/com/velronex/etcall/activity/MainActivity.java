@@ -1698,7 +1698,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
     @Override
     public void onSensorChanged(SensorEvent event) {
         float[] its = event.values;
-        if ((its == null) || (event.sensor.getType() != 8)) return;
+        if ((its == null) || (event.sensor.getType() != Sensor.TYPE_PROXIMITY)) return;
         if (its[0] == 0.0) {
             if (!localWakeLock.isHeld()) {
                 localWakeLock.acquire();

@@ -273,7 +273,7 @@ public class VideoCallActivity extends Activity implements View.OnClickListener 
     }
 
     public void acquire_call_come_lock() {
-        call_come_lock = localPowerManager.newWakeLock(0x10000006, "call_come");
+        call_come_lock = localPowerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "call_come");
         call_come_lock.acquire();
     }
 
