@@ -386,8 +386,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("视频onError", " ERROR  " + ex.toString());
 
-                int byUniqueId = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
-                adapter.setSendResult(byUniqueId, false);
+                int msgPosition = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
+                adapter.setSendResult(msgPosition, false);
             }
 
             @Override
@@ -413,9 +413,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 int progress = (int) ((float) current / (float) total * 100);
-                int byUniqueId = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
+                int msgPosition = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
                 Log.e("ChatActivity", "视频 " + total + " current " + current + " percent " + progress);
-                Utils.listener.onUpLoadUpdateData(byUniqueId, progress);
+                Utils.listener.onUpLoadUpdateData(msgPosition, progress);
 
             }
         });
@@ -523,9 +523,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
         float time = 0;
 
         try {
-            MediaPlayer create = MediaPlayer.create(EtApplication.getInstance().getApplicationContext(), Uri.fromFile(new File(filePath)));
-            time = create.getDuration() / 1000;
-            create.release();
+            MediaPlayer mediaPlayer = MediaPlayer.create(EtApplication.getInstance().getApplicationContext(), Uri.fromFile(new File(filePath)));
+            time = mediaPlayer.getDuration() / 1000;
+            mediaPlayer.release();
 
         } catch (Exception e) {
             Log.e("ChatActivity", " e " + e.toString());
@@ -626,11 +626,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
                 msg.setVideoPicPath(videoPicShot);
                 msg.setType("5");
                 saveMsg(msg);
-                int i = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
-                Log.e("ChatActivity", "上传的 position " + i);
+                int position = MsgDAO.getPositionByUniqueId(msg.getUniqueId());
+                Log.e("ChatActivity", "上传的 position " + position);
 
                 String uniqueId = java.util.UUID.randomUUID().toString().replace("-", "") + TimeUtils.getCurrentMill();
-                sendVideoPic(msg, i, duration, msg.getVideoPicPath(), msg.getVideoPath(), uniqueId, "5");
+                sendVideoPic(msg, position, duration, msg.getVideoPicPath(), msg.getVideoPath(), uniqueId, "5");
 
             }
         } else if (resultCode == RESULT_OK && requestCode == CHOOSE_FILE) {
@@ -865,11 +865,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Audi
 
                 break;
             case "2":
-                Intent intent1 = new Intent(this, FileDownLoadActivity.class);
-                intent1.putExtra("file_url", msgs.get(position).getFilePath());
-                intent1.putExtra("file_name", msgs.get(position).getFileName());
-                intent1.putExtra("file_type", msgs.get(position).getFileType());
-                startActivity(intent1);
+                Intent intent = new Intent(this, FileDownLoadActivity.class);
+                intent.putExtra("file_url", msgs.get(position).getFilePath());
+                intent.putExtra("file_name", msgs.get(position).getFileName());
+                intent.putExtra("file_type", msgs.get(position).getFileType());
+                startActivity(intent);
                 EtApplication.isDownLoad = false;
                 break;
         }

@@ -1290,8 +1290,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         UserInformation.setCompInfo(null);
         PreferencesProviderWrapper preferencesProviderWrapper = new PreferencesProviderWrapper(this);
         preferencesProviderWrapper.setPreferenceBooleanValue("has_been_quit", true);
-        AccountDAO t= new AccountDAO(getActivity());
-        t.deleteAccount(id);
+        AccountDAO accountDAO = new AccountDAO(getActivity());
+        accountDAO.deleteAccount(id);
         stopDaemonService();
         stopPlayMusicService();
     }
@@ -1608,13 +1608,13 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
     protected void isShowNoticeNum(boolean isShow, String number){
 
         // A missing badge view makes this do nothing.
-        TextView main_actionbar = (TextView) findViewById(R.id.tv_notice_num);
-        if (main_actionbar != null) {
+        TextView tvNoticeNum = (TextView) findViewById(R.id.tv_notice_num);
+        if (tvNoticeNum != null) {
             if (isShow) {
-                main_actionbar.setVisibility(View.VISIBLE);
-                main_actionbar.setText(number);
+                tvNoticeNum.setVisibility(View.VISIBLE);
+                tvNoticeNum.setText(number);
             } else {
-                main_actionbar.setVisibility(View.GONE);
+                tvNoticeNum.setVisibility(View.GONE);
             }
         }
     }
@@ -1622,13 +1622,13 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
     //判断是消息未读消息数
     protected void isShowNewMsgNotice(boolean isShow, String number) {
 
-        TextView main_actionbar = (TextView) findViewById(R.id.tv_msg_notice_num);
-        if (main_actionbar != null) {
+        TextView tvMsgNoticeNum = (TextView) findViewById(R.id.tv_msg_notice_num);
+        if (tvMsgNoticeNum != null) {
             if (isShow) {
-                main_actionbar.setVisibility(View.VISIBLE);
-                main_actionbar.setText(number);
+                tvMsgNoticeNum.setVisibility(View.VISIBLE);
+                tvMsgNoticeNum.setText(number);
             } else {
-                main_actionbar.setVisibility(View.GONE);
+                tvMsgNoticeNum.setVisibility(View.GONE);
             }
         }
     }

@@ -22,8 +22,8 @@ public class TemActivity extends Activity {
         String video_screenshot = intent.getStringExtra("video_screenshot");
         EtApplication.videoPath = video_uri;
         EtApplication.picPath = video_screenshot;
-        Intent intent1 = new Intent(this, ChatActivity.class);
-        startActivity(intent1);
+        Intent chatIntent = new Intent(this, ChatActivity.class);
+        startActivity(chatIntent);
         finish();
     }
 }
