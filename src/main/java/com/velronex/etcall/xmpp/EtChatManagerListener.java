@@ -102,11 +102,11 @@ public class EtChatManagerListener implements ChatManagerListener{
 									videoUrl = videoUrl.substring(0, videoUrl.lastIndexOf("yxzt123456789"));
 								}
 								RequestParams requestParams = new RequestParams(lan_app + "/ETCallServer/contact/get_dialog");
-								Map<String,String> map2 = new HashMap<>();
-								map2.put("compid",SPTool.getString("compid",""));
-								map2.put("dialog",videoUrl);
+								Map<String,String> videoBody = new HashMap<>();
+								videoBody.put("compid",SPTool.getString("compid",""));
+								videoBody.put("dialog",videoUrl);
 								requestParams.setAsJsonContent(true);
-								requestParams.setBodyContent(new Gson().toJson(map2));
+								requestParams.setBodyContent(new Gson().toJson(videoBody));
 								x.http().post(requestParams, new Callback.CommonCallback<String>() {
 									@Override
 									public void onSuccess(String result) {
@@ -143,11 +143,11 @@ public class EtChatManagerListener implements ChatManagerListener{
 							case "2":
 								Msg fileMsg = new Msg();
 								RequestParams fileParams = new RequestParams(lan_app + "/ETCallServer/contact/get_dialog");
-								Map<String,String> map1 = new HashMap<>();
-								map1.put("compid",SPTool.getString("compid",""));
-								map1.put("dialog",mMsg.getContent());
+								Map<String,String> fileBody = new HashMap<>();
+								fileBody.put("compid",SPTool.getString("compid",""));
+								fileBody.put("dialog",mMsg.getContent());
 								fileParams.setAsJsonContent(true);
-								fileParams.setBodyContent(new Gson().toJson(map1));
+								fileParams.setBodyContent(new Gson().toJson(fileBody));
 								x.http().post(fileParams, new Callback.CommonCallback<String>() {
 									@Override
 									public void onSuccess(String result) {
@@ -187,11 +187,11 @@ public class EtChatManagerListener implements ChatManagerListener{
 								if(speexUrl.contains("yxzt123456789")){
 									speexUrl = speexUrl.substring(0, speexUrl.lastIndexOf("yxzt123456789"));
 								}
-								RequestParams pp = new RequestParams(lan_app + "/ETCallServer/contact/download");
-								pp.addQueryStringParameter("filename", speexUrl);
-								pp.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/" + speexUrl.substring(speexUrl.lastIndexOf("/") + 1));
-								pp.setAutoResume(true);
-								x.http().post(pp, new Callback.ProgressCallback<File>() {
+								RequestParams voiceParams = new RequestParams(lan_app + "/ETCallServer/contact/download");
+								voiceParams.addQueryStringParameter("filename", speexUrl);
+								voiceParams.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/" + speexUrl.substring(speexUrl.lastIndexOf("/") + 1));
+								voiceParams.setAutoResume(true);
+								x.http().post(voiceParams, new Callback.ProgressCallback<File>() {
 									@Override
 									public void onWaiting() {
 									}
@@ -234,29 +234,29 @@ public class EtChatManagerListener implements ChatManagerListener{
 							}
 							case "6":
 								Log.e("EtChatManagerListener", "添加好友  ==  ");
-								Msg chatMsg3 = new Msg();
-								chatMsg3.setContent(mMsg.getContent());
-								chatMsg3.setImgPath(mMsg.getImgPath());
-								chatMsg3.setNickName(mMsg.getSenderNickName());
-								chatMsg3.setMsgName(mMsg.getSenderNickName());
-								chatMsg3.setType(mMsg.getType() + "");
-								chatMsg3.setDate(TimeUtils.getCurrentMill());
-								chatMsg3.setToUser(self + "@etcall");
-								chatMsg3.setFromUser(msgFrom);
-								chatMsg3.setIsAddFriend("1");
-								chatMsg3.setDate(TimeUtils.getCurrentMill());
-								MsgDAO.insert(chatMsg3);
-								String msgJson3 = new Gson().toJson(chatMsg3);
-								Intent MsgIntent3 = new Intent("velronex.com.etcall.msgfriend");
-								MsgIntent3.putExtra("msgInfo",msgJson3);
-								Log.e("EtChatManagerListener", "msgJson " + msgJson3);
-								EtApplication.getInstance().sendBroadcast(MsgIntent3);
+								Msg friendMsg = new Msg();
+								friendMsg.setContent(mMsg.getContent());
+								friendMsg.setImgPath(mMsg.getImgPath());
+								friendMsg.setNickName(mMsg.getSenderNickName());
+								friendMsg.setMsgName(mMsg.getSenderNickName());
+								friendMsg.setType(mMsg.getType() + "");
+								friendMsg.setDate(TimeUtils.getCurrentMill());
+								friendMsg.setToUser(self + "@etcall");
+								friendMsg.setFromUser(msgFrom);
+								friendMsg.setIsAddFriend("1");
+								friendMsg.setDate(TimeUtils.getCurrentMill());
+								MsgDAO.insert(friendMsg);
+								String friendMsgJson = new Gson().toJson(friendMsg);
+								Intent friendIntent = new Intent("velronex.com.etcall.msgfriend");
+								friendIntent.putExtra("msgInfo",friendMsgJson);
+								Log.e("EtChatManagerListener", "msgJson " + friendMsgJson);
+								EtApplication.getInstance().sendBroadcast(friendIntent);
 								break;
 							case "9":
 								Log.e("EtChatManagerListener", "删除好友  ==  ");
 								MsgDAO.delMsg(mMsg.getContent(),SPTool.getString("mUserName",null));
-								Intent MsgIntent4 = new Intent("velronex.com.etcall.delfriend");
-								EtApplication.getInstance().sendBroadcast(MsgIntent4);
+								Intent delIntent = new Intent("velronex.com.etcall.delfriend");
+								EtApplication.getInstance().sendBroadcast(delIntent);
 								break;
 						}
 					}catch (Exception e){
