@@ -65,8 +65,8 @@ public class EtcallContactHolder extends BaseHolder<EtcallContactsBean.DataBean.
         // Reset on every bind because holders are reused across rows.
         msgCount.setVisibility(View.GONE);
         // The sort letter must be non-empty, or charAt(0) throws.
-        char catalog1 = mData.getSortLetter().charAt(0);
-        int section = getPositionForSection(catalog1);
+        char firstLetter = mData.getSortLetter().charAt(0);
+        int section = getPositionForSection(firstLetter);
         //不是每个联系人都需要显示分组头部。这里会判断当前Position是否就是该分组的第一个位置
         if (position == section) {
             catalog.setVisibility(View.VISIBLE);

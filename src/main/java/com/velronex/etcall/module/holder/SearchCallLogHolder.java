@@ -68,17 +68,17 @@ public class SearchCallLogHolder extends BaseHolder<CallLog> {
                     .transform(new GlideCircleTransform(mContext))
                     .into(ivUserIcon);
         } else {
-            int position2;
+            int index;
             // Positions below the array length use their own image. Later positions cycle through
             // the first four only; with 6 images, position 7 gives 7 % 4 = 3. BOOK_IMG must hold
             // at least four entries.
             if (position >= Constants.BOOK_IMG.length) {
-                position2 = position % 4;
+                index = position % 4;
             } else {
-                position2 = position;
+                index = position;
             }
             GlideUtil.getGlide(mContext)
-                    .load(Constants.BOOK_IMG[position2])
+                    .load(Constants.BOOK_IMG[index])
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new GlideCircleTransform(mContext))
                     .into(ivUserIcon);
