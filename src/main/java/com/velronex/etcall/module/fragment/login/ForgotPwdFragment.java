@@ -50,7 +50,7 @@ public class ForgotPwdFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setLeftImage(R.mipmap.back);
         uitl.isShowLeftImage(View.VISIBLE);
         uitl.setMainTitleText(UIUtils.getString(R.string.title_forgot_pwd));

@@ -98,7 +98,7 @@ public class RegisteredFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setLeftImage(R.mipmap.back);
         uitl.isShowLeftImage(View.VISIBLE);
         uitl.setMainTitleText("设置账号");

@@ -33,7 +33,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("关于");
         uitl.setLeftImage(R.mipmap.back);
         uitl.isShowLeftImage(View.VISIBLE);

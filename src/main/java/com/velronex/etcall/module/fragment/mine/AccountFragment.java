@@ -134,7 +134,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener, Ch
 
 	@Override
 	protected void initTitle() {
-		uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+		uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
 		uitl.setMainTitleText("账号");
 		uitl.setLeftImage(R.mipmap.back);
 		uitl.isShowLeftImage(View.VISIBLE);

@@ -55,10 +55,10 @@ public class AddFamilyLoveFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("亲情号码");
         uitl.setLeftImage(R.mipmap.back);
-        uitl.isShowLeftImage(0);
+        uitl.isShowLeftImage(View.VISIBLE);
         uitl.initTitleClickListener(this);
     }
 

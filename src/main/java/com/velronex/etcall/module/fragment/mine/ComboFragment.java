@@ -53,11 +53,11 @@ public class ComboFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void initTitle() {
         MainActivity.getActivity().setTag(getClass());
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("基础套餐");
         uitl.setLeftImage(R.mipmap.back);
-        uitl.isShowLeftImage(0);
-        uitl.isShowRightImage(0);
+        uitl.isShowLeftImage(View.VISIBLE);
+        uitl.isShowRightImage(View.VISIBLE);
         uitl.setRightImage(R.mipmap.wen);
         uitl.initTitleClickListener(this);
     }

@@ -26,10 +26,10 @@ public class ExplainFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("资费办理说明");
         uitl.setLeftImage(R.mipmap.back);
-        uitl.isShowLeftImage(0);
+        uitl.isShowLeftImage(View.VISIBLE);
         uitl.initTitleClickListener(this);
     }
 

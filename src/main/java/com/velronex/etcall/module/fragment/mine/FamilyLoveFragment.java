@@ -37,12 +37,12 @@ public class FamilyLoveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("亲情号码");
         uitl.setLeftImage(R.mipmap.back);
-        uitl.isShowLeftImage(0);
+        uitl.isShowLeftImage(View.VISIBLE);
         uitl.setRightText("添加");
-        uitl.isShowRightText(0);
+        uitl.isShowRightText(View.VISIBLE);
         uitl.initTitleClickListener(this);
     }
 

@@ -40,10 +40,10 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("反馈详情");
         uitl.setLeftImage(R.mipmap.back);
-        uitl.isShowLeftImage(0);
+        uitl.isShowLeftImage(View.VISIBLE);
         uitl.initTitleClickListener(this);
     }
 

@@ -36,12 +36,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("意见反馈");
         uitl.setLeftImage(R.mipmap.back);
-        uitl.isShowLeftImage(0);
+        uitl.isShowLeftImage(View.VISIBLE);
         uitl.setRightText("反馈");
-        uitl.isShowRightText(0);
+        uitl.isShowRightText(View.VISIBLE);
         uitl.initTitleClickListener(this);
     }
 

@@ -60,7 +60,7 @@ public class MineFragment extends BaseFragment implements Callback.CommonCallbac
     @Override
     protected void initTitle() {
         MainActivity.getActivity().setTag(this.getClass());
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText(UIUtils.getString(R.string.mine));
         isShowNavigation(true);
         MainActivity.getActivity().isShowtvAdd(View.GONE);

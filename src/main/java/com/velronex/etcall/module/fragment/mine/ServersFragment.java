@@ -28,7 +28,7 @@ public class ServersFragment extends BaseFragment  implements View.OnClickListen
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("服务条款");
         uitl.setLeftImage(R.mipmap.back);
         uitl.isShowLeftImage(View.VISIBLE);
