@@ -84,29 +84,29 @@ public class MyPushReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onUnbind(Context context, int i, String s) {
+    public void onUnbind(Context context, int errorCode, String requestId) {
         EventBus.getDefault().unregister(this);
-        L.i("MyPushReceiver","onUnbind服务已解绑，i="+i+"，  s="+s);
+        L.i("MyPushReceiver","onUnbind服务已解绑，i="+errorCode+"，  s="+requestId);
 
 
     }
 
     @Override
-    public void onSetTags(Context context, int i, List<String> list, List<String> list1, String s) {
-
-
-
-    }
-
-    @Override
-    public void onDelTags(Context context, int i, List<String> list, List<String> list1, String s) {
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 
 
 
     }
 
     @Override
-    public void onListTags(Context context, int i, List<String> list, String s) {
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
+
+
+
+    }
+
+    @Override
+    public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
 
     }
 
