@@ -169,7 +169,7 @@ public class MyPushReceiver extends PushMessageReceiver {
         noticeBuilder.setOngoing(true).setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(contentIntent).setWhen(0)
                 .setAutoCancel(true);
-        if (currentSDKVersion < 13) {
+        if (currentSDKVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
             noticeBuilder.setContentTitle("局话通").setContentText(from + "来电");
             notify = noticeBuilder.build();
             // 低版本直接替换通知视图
