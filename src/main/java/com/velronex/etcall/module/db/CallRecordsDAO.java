@@ -71,8 +71,8 @@ public class CallRecordsDAO {
         sql += startTime + ",";
         long answerTime = bean.getAnswerTime();
         sql += answerTime + ",";
-        int AM_PM = bean.getAM_PM();
-        sql += AM_PM + ",";
+        int amPm = bean.getAM_PM();
+        sql += amPm + ",";
         int duration = bean.getDuration();
         sql += duration + ");";
 
