@@ -64,8 +64,7 @@ public class MsgDAO {
 		// The returned id comes from a separate query for the largest msg_id in the whole table
 		// after the insert, not from the value db.insert returns. If no row was added, this is
 		// still the current largest id, or -1 when the table is empty.
-		int msgid = queryTheLastMsgId();
-		return msgid;
+		return queryTheLastMsgId();
 	}
 
 	// 删除所有消息

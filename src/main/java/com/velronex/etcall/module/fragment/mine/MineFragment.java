@@ -165,8 +165,7 @@ public class MineFragment extends BaseFragment implements Callback.CommonCallbac
         map.put("userid", SPTool.getString("account", ""));
         map.put("pass", SPTool.getString("pwd", ""));
         params.setAsJsonContent(true);
-        String json = new Gson().toJson(map);
-        params.setBodyContent(json);
+        params.setBodyContent(new Gson().toJson(map));
         Log.e("MineFragment", " USER_ACCOUNT " + SPTool.getString("account", ""));
         Log.e("MineFragment", " lan_app " + lan_app);
         x.http().post(params, this);
