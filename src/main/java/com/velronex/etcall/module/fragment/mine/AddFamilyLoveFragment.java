@@ -142,8 +142,8 @@ public class AddFamilyLoveFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
     }
 
-    private void countDown(int i) {
-        time = new TimeCount(i, 1000, btVfCode);
+    private void countDown(int millisInFuture) {
+        time = new TimeCount(millisInFuture, 1000, btVfCode);
         time.start();
     }
 

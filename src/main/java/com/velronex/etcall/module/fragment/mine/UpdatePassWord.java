@@ -163,7 +163,7 @@ public class UpdatePassWord extends BaseFragment implements View.OnClickListener
     }
 
     private boolean checkInput() {
-        boolean b = false;
+        boolean valid = false;
         input_password = tv_new_password1.getText().toString().trim();
         input_password_again = tv_new_password3.getText().toString().trim();
         String old_pass = old_password.getText().toString();
@@ -179,8 +179,8 @@ public class UpdatePassWord extends BaseFragment implements View.OnClickListener
             ToastUtil.showShort(MainActivity.getActivity(),"密码不能少于6位");
         }
         else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 }
