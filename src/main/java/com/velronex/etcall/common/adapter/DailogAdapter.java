@@ -101,7 +101,7 @@ public class DailogAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        ViewHolder1 holder1 = null;
+        MyViewHolder myHolder = null;
         final int type = getItemViewType(position);
         if (convertView == null) {
             switch (type) {
@@ -132,30 +132,30 @@ public class DailogAdapter extends BaseAdapter {
                     break;
                 case 1:
                     convertView = View.inflate(context, R.layout.item_dailog_second, null);
-                    holder1 = new ViewHolder1();
-                    holder1.icon = (ImageView) convertView.findViewById(R.id.iv_my_icon);
-                    holder1.mContent = (TextView) convertView.findViewById(R.id.tv_my_dailog);
-                    holder1.mTime = (TextView) convertView.findViewById(R.id.tv_time);
-                    holder1.mState = (TextView) convertView.findViewById(R.id.tv_state);
-                    holder1.tvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
-                    holder1.seconds = (TextView) convertView.findViewById(R.id.recorder_time);
-                    holder1.length = convertView.findViewById(R.id.my_recorder_length);
-                    holder1.mStop = convertView.findViewById(R.id.id_recorder_anim);
-                    holder1.mPic = (ImageView) convertView.findViewById(R.id.iv_my_dailog);
-                    holder1.mLayout = (RelativeLayout) convertView.findViewById(R.id.rl_my_dailog);
-                    holder1.mRotate = (ImageView) convertView.findViewById(R.id.rotate);
-                    holder1.fileLayout = (RelativeLayout) convertView.findViewById(R.id.rl_my_dailog_file);
-                    holder1.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-                    holder1.progressBar.setMax(100);
-                    holder1.fileName = (TextView) convertView.findViewById(R.id.file_name);
-                    holder1.fileSize = (TextView) convertView.findViewById(R.id.file_size);
-                    holder1.fileIcon = (ImageView) convertView.findViewById(R.id.file_icon);
+                    myHolder = new MyViewHolder();
+                    myHolder.icon = (ImageView) convertView.findViewById(R.id.iv_my_icon);
+                    myHolder.mContent = (TextView) convertView.findViewById(R.id.tv_my_dailog);
+                    myHolder.mTime = (TextView) convertView.findViewById(R.id.tv_time);
+                    myHolder.mState = (TextView) convertView.findViewById(R.id.tv_state);
+                    myHolder.tvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
+                    myHolder.seconds = (TextView) convertView.findViewById(R.id.recorder_time);
+                    myHolder.length = convertView.findViewById(R.id.my_recorder_length);
+                    myHolder.mStop = convertView.findViewById(R.id.id_recorder_anim);
+                    myHolder.mPic = (ImageView) convertView.findViewById(R.id.iv_my_dailog);
+                    myHolder.mLayout = (RelativeLayout) convertView.findViewById(R.id.rl_my_dailog);
+                    myHolder.mRotate = (ImageView) convertView.findViewById(R.id.rotate);
+                    myHolder.fileLayout = (RelativeLayout) convertView.findViewById(R.id.rl_my_dailog_file);
+                    myHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
+                    myHolder.progressBar.setMax(100);
+                    myHolder.fileName = (TextView) convertView.findViewById(R.id.file_name);
+                    myHolder.fileSize = (TextView) convertView.findViewById(R.id.file_size);
+                    myHolder.fileIcon = (ImageView) convertView.findViewById(R.id.file_icon);
 
-                    holder1.mVideoLayout = (RelativeLayout) convertView.findViewById(R.id.rl_video);
-                    holder1.mVideoPicBg = (ImageView) convertView.findViewById(R.id.iv_video);
-                    holder1.mSwitch = (ImageView) convertView.findViewById(R.id.iv_video_start);
-                    holder1.roundProgressBar = (RoundProgressBar) convertView.findViewById(R.id.roundProgressBar);
-                    convertView.setTag(holder1);
+                    myHolder.mVideoLayout = (RelativeLayout) convertView.findViewById(R.id.rl_video);
+                    myHolder.mVideoPicBg = (ImageView) convertView.findViewById(R.id.iv_video);
+                    myHolder.mSwitch = (ImageView) convertView.findViewById(R.id.iv_video_start);
+                    myHolder.roundProgressBar = (RoundProgressBar) convertView.findViewById(R.id.roundProgressBar);
+                    convertView.setTag(myHolder);
                     break;
             }
         } else {
@@ -165,7 +165,7 @@ public class DailogAdapter extends BaseAdapter {
                     holder = (ViewHolder) convertView.getTag();
                     break;
                 case 1:
-                    holder1 = (ViewHolder1) convertView.getTag();
+                    myHolder = (MyViewHolder) convertView.getTag();
                     break;
             }
         }
@@ -305,50 +305,50 @@ public class DailogAdapter extends BaseAdapter {
                 x.image().bind(holder.icon, dialogs.get(position).getImgPath(), imageOptions);
                 break;
             case 1:
-                holder1 = (ViewHolder1) convertView.getTag();
+                myHolder = (MyViewHolder) convertView.getTag();
                 if (dialogs.get(position).getVoiceDuration() == null) {
                     if (dialogs.get(position).getContent() != null && !dialogs.get(position).getContent().equals("")) {
-                        holder1.mContent.setVisibility(View.VISIBLE);
-                        holder1.fileLayout.setVisibility(View.GONE);
-                        holder1.mPic.setVisibility(View.GONE);
-                        holder1.mLayout.setVisibility(View.GONE);
-                        holder1.mContent.setText(dialogs.get(position).getContent());
-                        setClickListener(holder1.mContent, dialogs.get(position), position);
+                        myHolder.mContent.setVisibility(View.VISIBLE);
+                        myHolder.fileLayout.setVisibility(View.GONE);
+                        myHolder.mPic.setVisibility(View.GONE);
+                        myHolder.mLayout.setVisibility(View.GONE);
+                        myHolder.mContent.setText(dialogs.get(position).getContent());
+                        setClickListener(myHolder.mContent, dialogs.get(position), position);
                     } else {
-                        holder1.mContent.setVisibility(View.GONE);
+                        myHolder.mContent.setVisibility(View.GONE);
                     }
 
                     if (dialogs.get(position).getVideoPath() != null && !dialogs.get(position).getVideoPath().equals("")) {
-                        holder1.mVideoLayout.setVisibility(View.VISIBLE);
-                        holder1.mContent.setVisibility(View.GONE);
-                        holder1.fileLayout.setVisibility(View.GONE);
-                        holder1.mLayout.setVisibility(View.GONE);
+                        myHolder.mVideoLayout.setVisibility(View.VISIBLE);
+                        myHolder.mContent.setVisibility(View.GONE);
+                        myHolder.fileLayout.setVisibility(View.GONE);
+                        myHolder.mLayout.setVisibility(View.GONE);
                         if (dialogs.get(position).getBak1() != null) {
                             Log.e("DialogAdapter", "dialogs.get(" + position + ").getBak1  " + dialogs.get(position).getBak1());
                             if (Integer.parseInt(dialogs.get(position).getBak1()) < 100 && Integer.parseInt(dialogs.get(position).getBak1()) > 0) {
-                                holder1.mSwitch.setVisibility(View.GONE);
-                                holder1.roundProgressBar.setVisibility(View.VISIBLE);
-                                holder1.roundProgressBar.setProgress(Integer.parseInt(dialogs.get(position).getBak1()));
+                                myHolder.mSwitch.setVisibility(View.GONE);
+                                myHolder.roundProgressBar.setVisibility(View.VISIBLE);
+                                myHolder.roundProgressBar.setProgress(Integer.parseInt(dialogs.get(position).getBak1()));
                             } else {
-                                holder1.mSwitch.setVisibility(View.VISIBLE);
-                                holder1.roundProgressBar.setVisibility(View.GONE);
+                                myHolder.mSwitch.setVisibility(View.VISIBLE);
+                                myHolder.roundProgressBar.setVisibility(View.GONE);
                             }
                         } else {
-                            holder1.mSwitch.setVisibility(View.VISIBLE);
-                            holder1.roundProgressBar.setVisibility(View.GONE);
+                            myHolder.mSwitch.setVisibility(View.VISIBLE);
+                            myHolder.roundProgressBar.setVisibility(View.GONE);
                         }
-                        setClickListener(holder1.mVideoLayout, dialogs.get(position), position);
-                        x.image().bind(holder1.mVideoPicBg, dialogs.get(position).getVideoPicPath());
+                        setClickListener(myHolder.mVideoLayout, dialogs.get(position), position);
+                        x.image().bind(myHolder.mVideoPicBg, dialogs.get(position).getVideoPicPath());
                     } else {
-                        holder1.mVideoLayout.setVisibility(View.GONE);
+                        myHolder.mVideoLayout.setVisibility(View.GONE);
                     }
                     if (dialogs.get(position).getPicPath() != null && !dialogs.get(position).getPicPath().equals("")) {
-                        holder1.mPic.setVisibility(View.VISIBLE);
-                        holder1.mContent.setVisibility(View.GONE);
-                        holder1.fileLayout.setVisibility(View.GONE);
-                        holder1.mLayout.setVisibility(View.VISIBLE);
-                        x.image().bind(holder1.mPic, dialogs.get(position).getPicPath());
-                        setClickListener(holder1.mPic, dialogs.get(position), position);
+                        myHolder.mPic.setVisibility(View.VISIBLE);
+                        myHolder.mContent.setVisibility(View.GONE);
+                        myHolder.fileLayout.setVisibility(View.GONE);
+                        myHolder.mLayout.setVisibility(View.VISIBLE);
+                        x.image().bind(myHolder.mPic, dialogs.get(position).getPicPath());
+                        setClickListener(myHolder.mPic, dialogs.get(position), position);
                         // While the image is still being sent, a loading icon spins with no end.
                         // The else branch clears the animation, so a recycled row does not keep
                         // spinning.
@@ -359,111 +359,111 @@ public class DailogAdapter extends BaseAdapter {
                             LinearInterpolator lin = new LinearInterpolator();
                             animation.setInterpolator(lin);
                             animation.setRepeatCount(Animation.INFINITE);//无限次播放
-                            holder1.mRotate.setBackgroundResource(R.mipmap.xsearch_loading);
-                            holder1.mRotate.startAnimation(animation);
+                            myHolder.mRotate.setBackgroundResource(R.mipmap.xsearch_loading);
+                            myHolder.mRotate.startAnimation(animation);
                             animation.startNow();
-                            holder1.mRotate.setVisibility(View.VISIBLE);
+                            myHolder.mRotate.setVisibility(View.VISIBLE);
                         } else {
-                            holder1.mRotate.clearAnimation();
-                            holder1.mRotate.setVisibility(View.GONE);
+                            myHolder.mRotate.clearAnimation();
+                            myHolder.mRotate.setVisibility(View.GONE);
                         }
                     } else {
-                        holder1.mPic.setVisibility(View.GONE);
-                        holder1.mLayout.setVisibility(View.GONE);
+                        myHolder.mPic.setVisibility(View.GONE);
+                        myHolder.mLayout.setVisibility(View.GONE);
                     }
                     if (dialogs.get(position).getFileName() != null && !dialogs.get(position).getFileName().equals("")) {
-                        holder1.fileLayout.setVisibility(View.VISIBLE);
-                        holder1.mPic.setVisibility(View.GONE);
-                        holder1.mContent.setVisibility(View.GONE);
-                        holder1.mLayout.setVisibility(View.GONE);
-                        setClickListener(holder1.fileLayout, dialogs.get(position), position);
+                        myHolder.fileLayout.setVisibility(View.VISIBLE);
+                        myHolder.mPic.setVisibility(View.GONE);
+                        myHolder.mContent.setVisibility(View.GONE);
+                        myHolder.mLayout.setVisibility(View.GONE);
+                        setClickListener(myHolder.fileLayout, dialogs.get(position), position);
                         // The progress bar starts hidden and is shown only for progress 1..99.
                         // INVISIBLE keeps its space in the layout.
-                        holder1.progressBar.setVisibility(View.INVISIBLE);
+                        myHolder.progressBar.setVisibility(View.INVISIBLE);
                         if (dialogs.get(position).getBak1() != null) {
                             Log.e("DialogAdapter", "dialogs.get(" + position + ").getBak1  " + dialogs.get(position).getBak1());
                             if (Integer.parseInt(dialogs.get(position).getBak1()) < 100 && Integer.parseInt(dialogs.get(position).getBak1()) > 0) {
-                                holder1.progressBar.setVisibility(View.VISIBLE);
-                                holder1.progressBar.setProgress(Integer.parseInt(dialogs.get(position).getBak1()));
+                                myHolder.progressBar.setVisibility(View.VISIBLE);
+                                myHolder.progressBar.setProgress(Integer.parseInt(dialogs.get(position).getBak1()));
                             } else {
-                                holder1.progressBar.setVisibility(View.INVISIBLE);
+                                myHolder.progressBar.setVisibility(View.INVISIBLE);
                             }
                         }
-                        holder1.fileName.setText(dialogs.get(position).getFileName());
-                        holder1.fileSize.setText(dialogs.get(position).getFileSize());
+                        myHolder.fileName.setText(dialogs.get(position).getFileName());
+                        myHolder.fileSize.setText(dialogs.get(position).getFileSize());
                         if (dialogs.get(position).getFileType() != null)
                             switch (dialogs.get(position).getFileType()) {
                                 case "docx":
                                 case "doc":
-                                    holder1.fileIcon.setImageResource(R.mipmap.news_word);
+                                    myHolder.fileIcon.setImageResource(R.mipmap.news_word);
                                     break;
                                 case "xlsx":
                                 case "xls":
-                                    holder1.fileIcon.setImageResource(R.mipmap.news_excel);
+                                    myHolder.fileIcon.setImageResource(R.mipmap.news_excel);
                                     break;
                                 case "pptx":
                                 case "ppt":
-                                    holder1.fileIcon.setImageResource(R.mipmap.news_ppt);
+                                    myHolder.fileIcon.setImageResource(R.mipmap.news_ppt);
                                     break;
                                 case "pdf":
-                                    holder1.fileIcon.setImageResource(R.mipmap.news_pdf);
+                                    myHolder.fileIcon.setImageResource(R.mipmap.news_pdf);
                                     break;
                             }
                     } else {
-                        holder1.fileLayout.setVisibility(View.GONE);
+                        myHolder.fileLayout.setVisibility(View.GONE);
                     }
-                    holder1.seconds.setVisibility(View.GONE);
-                    holder1.length.setVisibility(View.GONE);
-                    holder1.mStop.setVisibility(View.GONE);
+                    myHolder.seconds.setVisibility(View.GONE);
+                    myHolder.length.setVisibility(View.GONE);
+                    myHolder.mStop.setVisibility(View.GONE);
                 } else {
                     // Outgoing voice durations are cut to at most 6 characters before parsing,
                     // e.g. "12.3456789" becomes "12.345". Incoming ones are parsed whole. Either
                     // way the string must be a valid float or parseFloat throws.
                     String duration = (dialogs.get(position).getVoiceDuration().length() > 6) ? dialogs.get(position).getVoiceDuration().substring(0, 6) : dialogs.get(position).getVoiceDuration();
-                    holder1.seconds.setText(Math.round(Float.parseFloat(duration)) + "\"");
-                    ViewGroup.LayoutParams lParams = holder1.length.getLayoutParams();
+                    myHolder.seconds.setText(Math.round(Float.parseFloat(duration)) + "\"");
+                    ViewGroup.LayoutParams lParams = myHolder.length.getLayoutParams();
                     lParams.width = (int) (mMinItemWith + (mMaxItemWith / 120f * Float.parseFloat(duration)));
-                    holder1.length.setLayoutParams(lParams);
-                    holder1.mContent.setVisibility(View.GONE);
-                    holder1.seconds.setVisibility(View.VISIBLE);
-                    holder1.length.setVisibility(View.VISIBLE);
-                    holder1.mStop.setVisibility(View.VISIBLE);
-                    holder1.mLayout.setVisibility(View.GONE);
-                    holder1.fileLayout.setVisibility(View.GONE);
-                    holder1.mVideoLayout.setVisibility(View.GONE);
-                    setClickListener(holder1.length, dialogs.get(position), position);
+                    myHolder.length.setLayoutParams(lParams);
+                    myHolder.mContent.setVisibility(View.GONE);
+                    myHolder.seconds.setVisibility(View.VISIBLE);
+                    myHolder.length.setVisibility(View.VISIBLE);
+                    myHolder.mStop.setVisibility(View.VISIBLE);
+                    myHolder.mLayout.setVisibility(View.GONE);
+                    myHolder.fileLayout.setVisibility(View.GONE);
+                    myHolder.mVideoLayout.setVisibility(View.GONE);
+                    setClickListener(myHolder.length, dialogs.get(position), position);
                     if (!dialogs.get(position).isVoiceFlag()) {
-                        holder1.mStop.setBackgroundResource(R.mipmap.adj);
+                        myHolder.mStop.setBackgroundResource(R.mipmap.adj);
                     } else {
-                        holder1.mStop.setBackgroundResource(R.drawable.voice_play);
-                        AnimationDrawable drawable = (AnimationDrawable) holder1.mStop.getBackground();
+                        myHolder.mStop.setBackgroundResource(R.drawable.voice_play);
+                        AnimationDrawable drawable = (AnimationDrawable) myHolder.mStop.getBackground();
                         drawable.start();
                     }
                 }
-                holder1.mTime.setText(TimeUtils.showTime(dialogs.get(position).getDate()));
+                myHolder.mTime.setText(TimeUtils.showTime(dialogs.get(position).getDate()));
                 // Same rule as the friend label: the last two characters of myName, which must not
                 // be null.
                 if (myName.length() > 2) {
-                    holder1.tvUserName.setText(myName.substring(myName.length() - 2, myName.length()));
+                    myHolder.tvUserName.setText(myName.substring(myName.length() - 2, myName.length()));
                 } else {
-                    holder1.tvUserName.setText(myName);
+                    myHolder.tvUserName.setText(myName);
                 }
-                org.xutils.image.ImageOptions imageOptions1 = new org.xutils.image.ImageOptions.Builder()
+                org.xutils.image.ImageOptions myImageOptions = new org.xutils.image.ImageOptions.Builder()
                         .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                         .setFailureDrawableId(R.mipmap.address_book2)
                         .setCircular(true)
                         .build();
-                x.image().bind(holder1.icon, dialogs.get(position).getImgPath(), imageOptions1);
+                x.image().bind(myHolder.icon, dialogs.get(position).getImgPath(), myImageOptions);
                 // 0 means sent. Any other value shows the failure text.
                 if (dialogs.get(position).getIsSuccess() == 0) {
-                    holder1.mState.setVisibility(View.GONE);
+                    myHolder.mState.setVisibility(View.GONE);
                 } else {
-                    holder1.mState.setVisibility(View.VISIBLE);
-                    holder1.mState.setText("发送失败");
+                    myHolder.mState.setVisibility(View.VISIBLE);
+                    myHolder.mState.setText("发送失败");
                 }
                 break;
         }
-        // Only one of holder and holder1 is non-null here, because the row type picks one. A
+        // Only one of holder and myHolder is non-null here, because the row type picks one. A
         // timestamp shows on the first row, or when this message is more than 60 s after the one
         // before it. Dates are in ms: a gap of 61000 shows the time and a gap of exactly 60000
         // hides it.
@@ -477,17 +477,17 @@ public class DailogAdapter extends BaseAdapter {
             } else {
                 holder.mTime.setVisibility(View.VISIBLE);
             }
-        } else if (holder1 != null) {
+        } else if (myHolder != null) {
             if (position - 1 >= 0) {
                 if (dialogs.get(position).getDate() - dialogs.get(position - 1).getDate() > 60 * 1000) {
-                    holder1.mTime.setVisibility(View.VISIBLE);
-                    holder1.mTime.setText(TimeUtils.showTime(dialogs.get(position).getDate()));
+                    myHolder.mTime.setVisibility(View.VISIBLE);
+                    myHolder.mTime.setText(TimeUtils.showTime(dialogs.get(position).getDate()));
                 } else {
-                    holder1.mTime.setVisibility(View.GONE);
+                    myHolder.mTime.setVisibility(View.GONE);
                 }
             } else {
-                holder1.mTime.setVisibility(View.VISIBLE);
-                holder1.mTime.setText(TimeUtils.showTime(dialogs.get(position).getDate()));
+                myHolder.mTime.setVisibility(View.VISIBLE);
+                myHolder.mTime.setText(TimeUtils.showTime(dialogs.get(position).getDate()));
             }
         }
         return convertView;
@@ -514,7 +514,7 @@ public class DailogAdapter extends BaseAdapter {
         RoundProgressBar roundProgressBar;
     }
 
-    class ViewHolder1 {
+    class MyViewHolder {
         ImageView icon;//头像
         TextView mContent;//内容
         TextView mTime;//时间
@@ -630,8 +630,8 @@ public class DailogAdapter extends BaseAdapter {
             View view = listView.getChildAt(position - firstVisiblePosition);
             // The tag type check keeps a friend row's holder from being cast as an own-message
             // holder.
-            if (view.getTag() instanceof ViewHolder1){
-                ViewHolder1 vh = (ViewHolder1) view.getTag();
+            if (view.getTag() instanceof MyViewHolder){
+                MyViewHolder vh = (MyViewHolder) view.getTag();
                 vh.progressBar.setProgress(progress);
                 if (progress>=100){
                     vh.progressBar.setVisibility(View.INVISIBLE);
@@ -692,15 +692,15 @@ public class DailogAdapter extends BaseAdapter {
                     }
                 }
             } else if (type == 1) {
-                if (view.getTag() instanceof ViewHolder1){
-                    ViewHolder1 vh1 = (ViewHolder1) view.getTag();
-                    vh1.roundProgressBar.setProgress(progress);
+                if (view.getTag() instanceof MyViewHolder){
+                    MyViewHolder vh = (MyViewHolder) view.getTag();
+                    vh.roundProgressBar.setProgress(progress);
                     if (progress < 100 && progress > 0) {
-                        vh1.roundProgressBar.setVisibility(View.VISIBLE);
-                        vh1.mSwitch.setVisibility(View.GONE);
+                        vh.roundProgressBar.setVisibility(View.VISIBLE);
+                        vh.mSwitch.setVisibility(View.GONE);
                     } else {
-                        vh1.roundProgressBar.setVisibility(View.GONE);
-                        vh1.mSwitch.setVisibility(View.VISIBLE);
+                        vh.roundProgressBar.setVisibility(View.GONE);
+                        vh.mSwitch.setVisibility(View.VISIBLE);
                         dialogs.get(position).setBak1("100");
                         notifyDataSetChanged();
                     }
@@ -715,11 +715,11 @@ public class DailogAdapter extends BaseAdapter {
      * At most one message is flagged as playing. true flags only the given position and clears the
      * rest, while false clears all. Each call is O(n) over the list.
      */
-    public void setVoiceFlag(int position, boolean b) {
-        if (b) {
+    public void setVoiceFlag(int position, boolean voiceFlag) {
+        if (voiceFlag) {
             for (int i = 0; i < dialogs.size(); i++) {
                 if (i == position) {
-                    dialogs.get(position).setVoiceFlag(b);
+                    dialogs.get(position).setVoiceFlag(voiceFlag);
                 } else {
                     dialogs.get(i).setVoiceFlag(false);
                 }
