@@ -22,20 +22,17 @@ public abstract class BaseCallback<T> implements Callback<T> {
 		//网络请求结果处理
 		int httpStatusCode = response.code();
 		if (OK_CODE == httpStatusCode) {
-			Object rep= response.body();
 			// A 200 with an empty body posts EventNull only. Neither onSuccess nor onFailure runs.
-			if (null!=rep) {
+			if (null!=response.body()) {
 				onSuccess(response, retrofit);
 			}else{
-				EventNull entity = new EventNull(httpStatusCode);
-				EventBus.getDefault().post(entity);
+				EventBus.getDefault().post(new EventNull(httpStatusCode));
 			}
 
 		} else {
 			//请求失败
-			EventNull entity = new EventNull(httpStatusCode);
 			// A non-200 response both posts EventNull and calls onFailure.
-			EventBus.getDefault().post(entity);
+			EventBus.getDefault().post(new EventNull(httpStatusCode));
 			//构建异常信息
 			RetrofitThrowable t = new RetrofitThrowable();
 			String message = response.message();

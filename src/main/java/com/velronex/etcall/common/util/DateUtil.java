@@ -284,8 +284,7 @@ public class DateUtil {
     public String getBirthday() {
         // "00" pads to at least two digits, so 2024, 3, 5 gives "2024-03-05".
         DecimalFormat df = new DecimalFormat("00");
-        String userbirthday = df.format((year.getCurrentItem() + 1900)) + "-" + df.format((month.getCurrentItem() + 1)) + "-" + df.format((day.getCurrentItem() + 1));
-        return userbirthday;
+        return df.format((year.getCurrentItem() + 1900)) + "-" + df.format((month.getCurrentItem() + 1)) + "-" + df.format((day.getCurrentItem() + 1));
     }
 
     /**
@@ -296,8 +295,6 @@ public class DateUtil {
     public String getDateTime() {
         DecimalFormat df = new DecimalFormat("00");
         // Same padding, e.g. "2024.03".
-        String dateTime = df.format((year.getCurrentItem() + 1900)) + "." + df.format((month.getCurrentItem() + 1));
-
-        return dateTime;
+        return df.format((year.getCurrentItem() + 1900)) + "." + df.format((month.getCurrentItem() + 1));
     }
 }

@@ -39,8 +39,7 @@ public class PopUtil {
         mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setOutsideTouchable(false);
         // 布局文件
-        View view = View.inflate(mContext, layout, null);
-        return view;
+        return View.inflate(mContext, layout, null);
     }
 
 }

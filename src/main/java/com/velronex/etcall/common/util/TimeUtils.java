@@ -108,8 +108,7 @@ public class TimeUtils {
      */
     public static String getDate(long time){
         SimpleDateFormat format1 = new SimpleDateFormat("MM-dd HH:mm");
-        String date1  = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     /**
@@ -153,14 +152,12 @@ public class TimeUtils {
      */
     public static String getYear(Long time){
         SimpleDateFormat format = new SimpleDateFormat("yyyy");
-        String date = format.format(new Date(time));
-        return date;
+        return format.format(new Date(time));
     }
 
     public static String getDateEN(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     /**
@@ -169,8 +166,7 @@ public class TimeUtils {
      */
     public static int getyue(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("MM");
-        String date1 = format1.format(new Date(time));
-        return Integer.parseInt(date1);
+        return Integer.parseInt(format1.format(new Date(time)));
     }
 
     /**
@@ -221,8 +217,7 @@ public class TimeUtils {
 
     public static int getDay(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("dd");
-        String date1 = format1.format(new Date(time));
-        return Integer.parseInt(date1);
+        return Integer.parseInt(format1.format(new Date(time)));
     }
 
     /**
@@ -232,8 +227,7 @@ public class TimeUtils {
      */
     public static String getShiFenMiao(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     /**
@@ -243,14 +237,12 @@ public class TimeUtils {
      */
     public static String getShiFen(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     public static int getShi(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("HH");
-        String date1 = format1.format(new Date(time));
-        return Integer.parseInt(date1);
+        return Integer.parseInt(format1.format(new Date(time)));
     }
     /**
      * 获取年月日
@@ -259,8 +251,7 @@ public class TimeUtils {
      */
     public static String getNianyueri(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     public static String getNianyueri(long time, String format) {
