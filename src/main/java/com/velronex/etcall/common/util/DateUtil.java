@@ -11,6 +11,7 @@ import com.velronex.etcall.activity.MainActivity;
 import com.velronex.etcall.common.view.wheel.NumericWheelAdapter;
 import com.velronex.etcall.common.view.wheel.OnWheelChangedListener;
 import com.velronex.etcall.common.view.wheel.WheelView;
+import com.velronex.etcall.constants.Constants;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -179,7 +180,7 @@ public class DateUtil {
                     }
                 } else {
                     // The year wheel index plus 1900 gives the year, e.g. index 124 is 2024.
-                    if (((year.getCurrentItem() + 1900) % 4 == 0 && (year.getCurrentItem() + 1900) % 100 != 0) || (year.getCurrentItem() + 1900) % 400 == 0) {
+                    if (((year.getCurrentItem() + Constants.START_YEAR) % 4 == 0 && (year.getCurrentItem() + Constants.START_YEAR) % 100 != 0) || (year.getCurrentItem() + Constants.START_YEAR) % 400 == 0) {
                         day.setAdapter(new NumericWheelAdapter(1, 29));
                         if (day.getCurrentItem() > 28) {
                             day.setCurrentItem(28);
@@ -207,19 +208,19 @@ public class DateUtil {
         year.setCyclic(false);
         // Date.getYear() counts years since 1900, so the range is 1900 up to the current year. The
         // wheel is not cyclic, so it does not wrap from the current year back to 1900.
-        year.setAdapter(new NumericWheelAdapter(1900, (new Date().getYear()) + 1900));
+        year.setAdapter(new NumericWheelAdapter(Constants.START_YEAR, (new Date().getYear()) + 1900));
         year.setLabel("年");
         if (curUserY != 0) {
             // curUserY holds a full year, and the index is year - 1900.
-            year.setCurrentItem(curUserY - 1900);
+            year.setCurrentItem(curUserY - Constants.START_YEAR);
         } else {
-            year.setCurrentItem(this_year - 1900);
+            year.setCurrentItem(this_year - Constants.START_YEAR);
         }
         year.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue,
                                   int newValue) {
-                int year_num = newValue + 1900;
+                int year_num = newValue + Constants.START_YEAR;
                 curUserY = year_num;
 
                 //判断大小月及是否闰年,用来确定"日"的数据
@@ -284,7 +285,7 @@ public class DateUtil {
     public String getBirthday() {
         // "00" pads to at least two digits, so 2024, 3, 5 gives "2024-03-05".
         DecimalFormat df = new DecimalFormat("00");
-        return df.format((year.getCurrentItem() + 1900)) + "-" + df.format((month.getCurrentItem() + 1)) + "-" + df.format((day.getCurrentItem() + 1));
+        return df.format((year.getCurrentItem() + Constants.START_YEAR)) + "-" + df.format((month.getCurrentItem() + 1)) + "-" + df.format((day.getCurrentItem() + 1));
     }
 
     /**
@@ -295,6 +296,6 @@ public class DateUtil {
     public String getDateTime() {
         DecimalFormat df = new DecimalFormat("00");
         // Same padding, e.g. "2024.03".
-        return df.format((year.getCurrentItem() + 1900)) + "." + df.format((month.getCurrentItem() + 1));
+        return df.format((year.getCurrentItem() + Constants.START_YEAR)) + "." + df.format((month.getCurrentItem() + 1));
     }
 }

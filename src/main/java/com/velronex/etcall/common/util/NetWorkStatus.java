@@ -105,7 +105,7 @@ public class NetWorkStatus {
      * CMWAP.
      */
     private int getNetType(NetworkInfo net, boolean is_connected) {
-        int nettype = 0;
+        int nettype = NO_CONNET;
         if (is_connected) {
             switch (net.getType()) {
 

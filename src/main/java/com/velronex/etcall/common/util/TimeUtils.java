@@ -189,7 +189,7 @@ public class TimeUtils {
         // 这样得到的差值是毫秒级别
         long diffMils = calEnd.getTimeInMillis() - calStart.getTimeInMillis();
         // Both ends are midnights, so e.g. 172,800,000 ms divides to 2 days.
-        return (int) (diffMils / (1000 * 60 * 60 * 24));
+        return (int) (diffMils / DAY_MILLSECONDS);
     }
 
     /**
@@ -289,7 +289,7 @@ public class TimeUtils {
                 timeSpaceStr = 0+"天"+0+"小时"+0+"分"+0+"秒";
             } else {
                 long lt = Long.parseLong(endTime) - Long.parseLong(startTime);
-                long day = lt / (24 * 60 * 60 * 1000);
+                long day = lt / DAY_MILLSECONDS;
                 long hour = (lt / (60 * 60 * 1000) - day * 24);
                 long min = ((lt / (60 * 1000)) - day * 24 * 60 - hour * 60);
                 long s = (lt / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
