@@ -39,13 +39,13 @@ public class TitleManageUitl{
     TextView tv_add;
 
     /**
-     * title_layout is a View visibility constant (VISIBLE, INVISIBLE, GONE) for the whole bar.
+     * visibility is a View visibility constant (VISIBLE, INVISIBLE, GONE) for the whole bar.
      * Afterwards every side element is hidden, so callers must show the ones they need.
      */
-    public TitleManageUitl(Activity view,int title_layout){
-        ButterKnife.bind(this,view);
+    public TitleManageUitl(Activity activity,int visibility){
+        ButterKnife.bind(this,activity);
         if (view_rl_title!=null){
-            view_rl_title.setVisibility(title_layout);
+            view_rl_title.setVisibility(visibility);
         }
         GoneView();
     }
@@ -85,9 +85,9 @@ public class TitleManageUitl{
     /**
      * Takes literal text; the int overload looks up a string resource through UIUtils' context.
      */
-    public void setLeftText(String titleResid){
+    public void setLeftText(String text){
         if (left_tv!=null){
-            left_tv.setText(titleResid);
+            left_tv.setText(text);
         }
     }
     public void setLeftText(int titleResid){
@@ -168,9 +168,9 @@ public class TitleManageUitl{
         }
     }
 
-    public void setRightText(String titleResid){
+    public void setRightText(String text){
         if (right_tv!=null){
-            right_tv.setText(titleResid);
+            right_tv.setText(text);
         }
     }
     public void setRightText(int titleResid){
@@ -202,9 +202,9 @@ public class TitleManageUitl{
         }
     }
 
-    public void setRightNoticeText(String titleResid){
+    public void setRightNoticeText(String text){
         if (right_tv_notice!=null){
-            right_tv_notice.setText(titleResid);
+            right_tv_notice.setText(text);
         }
     }
 
