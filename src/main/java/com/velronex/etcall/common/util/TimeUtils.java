@@ -108,8 +108,7 @@ public class TimeUtils {
      */
     public static String getDate(long time){
         SimpleDateFormat format1 = new SimpleDateFormat("MM-dd HH:mm");
-        String date1  = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     /**
@@ -153,14 +152,12 @@ public class TimeUtils {
      */
     public static String getYear(Long time){
         SimpleDateFormat format = new SimpleDateFormat("yyyy");
-        String date = format.format(new Date(time));
-        return date;
+        return format.format(new Date(time));
     }
 
     public static String getDateEN(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     /**
@@ -169,8 +166,7 @@ public class TimeUtils {
      */
     public static int getyue(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("MM");
-        String date1 = format1.format(new Date(time));
-        return Integer.parseInt(date1);
+        return Integer.parseInt(format1.format(new Date(time)));
     }
 
     /**
@@ -193,7 +189,7 @@ public class TimeUtils {
         // 这样得到的差值是毫秒级别
         long diffMils = calEnd.getTimeInMillis() - calStart.getTimeInMillis();
         // Both ends are midnights, so e.g. 172,800,000 ms divides to 2 days.
-        return (int) (diffMils / (1000 * 60 * 60 * 24));
+        return (int) (diffMils / DAY_MILLSECONDS);
     }
 
     /**
@@ -221,8 +217,7 @@ public class TimeUtils {
 
     public static int getDay(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("dd");
-        String date1 = format1.format(new Date(time));
-        return Integer.parseInt(date1);
+        return Integer.parseInt(format1.format(new Date(time)));
     }
 
     /**
@@ -232,8 +227,7 @@ public class TimeUtils {
      */
     public static String getShiFenMiao(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     /**
@@ -243,14 +237,12 @@ public class TimeUtils {
      */
     public static String getShiFen(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     public static int getShi(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("HH");
-        String date1 = format1.format(new Date(time));
-        return Integer.parseInt(date1);
+        return Integer.parseInt(format1.format(new Date(time)));
     }
     /**
      * 获取年月日
@@ -259,8 +251,7 @@ public class TimeUtils {
      */
     public static String getNianyueri(long time) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-        String date1 = format1.format(new Date(time));
-        return date1;
+        return format1.format(new Date(time));
     }
 
     public static String getNianyueri(long time, String format) {
@@ -298,7 +289,7 @@ public class TimeUtils {
                 timeSpaceStr = 0+"天"+0+"小时"+0+"分"+0+"秒";
             } else {
                 long lt = Long.parseLong(endTime) - Long.parseLong(startTime);
-                long day = lt / (24 * 60 * 60 * 1000);
+                long day = lt / DAY_MILLSECONDS;
                 long hour = (lt / (60 * 60 * 1000) - day * 24);
                 long min = ((lt / (60 * 1000)) - day * 24 * 60 - hour * 60);
                 long s = (lt / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
