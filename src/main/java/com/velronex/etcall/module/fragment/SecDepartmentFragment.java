@@ -456,7 +456,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
         for (int i = 0; i < emp_duties.size(); i++) {
             View duty = View.inflate(MainActivity.getActivity(), R.layout.duty_name, null);
             TextView dutyName = (TextView) duty.findViewById(R.id.dutyName);
-            View div = (View) duty.findViewById(R.id.div);
+            View div = duty.findViewById(R.id.div);
             dutyName.setText(emp_duties.get(i).getDname());
             // The divider is hidden after the last duty so the list does not end with a stray
             // line.

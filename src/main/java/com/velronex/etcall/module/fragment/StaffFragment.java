@@ -108,7 +108,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
         uitl.isShowRightText(View.VISIBLE);
         uitl.isShowLeftImage(View.VISIBLE);
         uitl.initTitleClickListener(StaffFragment.this);
-        ((MainActivity) MainActivity.getActivity()).setTag(this.getClass());
+        MainActivity.getActivity().setTag(this.getClass());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
         layout_voiceCommunication.setOnClickListener(this);
         layout_videoCommunication.setOnClickListener(this);
 
-        ((MainActivity) MainActivity.getActivity()).setCodeBack(new MainActivity.OnCodeBack() {
+        MainActivity.getActivity().setCodeBack(new MainActivity.OnCodeBack() {
             @Override
             public void onCodeBack() {
                 back();
@@ -309,7 +309,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
         // Only the first duty's name is shown. With no duties the role text keeps its layout
         // value.
         if (myBean.getData().getEmployee().getEmp_duties() != null && !myBean.getData().getEmployee().getEmp_duties().isEmpty()) {
-            role.setText(((MyBean.DataBean.EmployeeBean.EmpDutiesBean) myBean.getData().getEmployee().getEmp_duties().get(0)).getDname());
+            role.setText(myBean.getData().getEmployee().getEmp_duties().get(0).getDname());
         }
         //设置好友关系
         if (friend == 0) {
@@ -450,7 +450,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                     SPTool.saveString("staff_tel", telno);
                     SPTool.saveString("FRAGMENT_TAG", Tag);
                     SPTool.saveInt("FRIEND", friend);
-                    ((MainActivity) MainActivity.getActivity()).toCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
+                    MainActivity.getActivity().toCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
                 } else if (friend == -1) {
                     Toast.makeText(MainActivity.getActivity(), "不能向自己拨打电话", Toast.LENGTH_SHORT).show();
                 }
@@ -460,7 +460,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                 if (friend == -1) {
                     Toast.makeText(MainActivity.getActivity(), "不能向自己拨打视频", Toast.LENGTH_SHORT).show();
                 } else {
-                    ((MainActivity) MainActivity.getActivity()).toVideoCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
+                    MainActivity.getActivity().toVideoCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
                 }
                 break;
             //拨打电话的按钮
@@ -471,11 +471,11 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
                 SPTool.saveString("staff_tel", telno);
                 SPTool.saveString("FRAGMENT_TAG", Tag);
                 SPTool.saveInt("FRIEND", friend);
-                ((MainActivity) MainActivity.getActivity()).toCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
+                MainActivity.getActivity().toCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
                 break;
             //拨打视频的按钮
             case R.id.video_dail:
-                ((MainActivity) MainActivity.getActivity()).toVideoCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
+                MainActivity.getActivity().toVideoCall(myBean.getData().getEmployee().getEmptelno(), StaffFragment.class);
                 break;
             //发送信息按钮
             case R.id.msg_send:
@@ -691,7 +691,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
             super.onPreExecute();
             // The DAO is created on the main thread from MainActivity's appContext. Only the query
             // runs in the background.
-            dao = new CallRecordsDAO(((MainActivity) MainActivity.getActivity()).appContext);
+            dao = new CallRecordsDAO(MainActivity.getActivity().appContext);
         }
 
         @Override
