@@ -44,7 +44,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
     protected void initTitle() {
         isShowNavigation(false);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setLeftImage(R.mipmap.back);
         uitl.isShowRightText(View.VISIBLE);
         uitl.isShowTitle(View.VISIBLE);

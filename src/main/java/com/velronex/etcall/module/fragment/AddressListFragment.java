@@ -91,7 +91,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("通讯录");
         uitl.isShowRightNotice(View.GONE);
         isShowNavigation(true);

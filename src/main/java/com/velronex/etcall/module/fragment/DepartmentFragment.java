@@ -52,7 +52,7 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
         //设置右边button不可见
         MainActivity.getActivity().isShowtvAdd(View.GONE);
         //设置标题的uilt
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         // The fragment must be started with arguments holding "company_name", "bid" and "eid".
         // This line and nitUIData read them without checks.
         compName = getArguments().getString("company_name");

@@ -55,9 +55,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     protected void initTitle() {
         MainActivity.getActivity().setTag(this.getClass());
-        uitl = new TitleManageUitl(MainActivity.getActivity(),0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(),View.VISIBLE);
         uitl.setMainTitleText("消息");
-        uitl.isShowRightImage(0);
+        uitl.isShowRightImage(View.VISIBLE);
         uitl.setRightImage(R.mipmap.add);
         isShowNavigation(true);
         MainActivity.getActivity().isShowtvAdd(View.GONE);

@@ -46,11 +46,11 @@ public class MyDepartmentFragment extends BaseFragment implements View.OnClickLi
         isShowNavigation(false);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
 
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         String compName = getArguments().getString("company_name");
         uitl.setMainTitleText(compName);
         uitl.setLeftImage(R.mipmap.back);
-        uitl.isShowLeftImage(0);
+        uitl.isShowLeftImage(View.VISIBLE);
         uitl.initTitleClickListener(this);
         MainActivity.getActivity().setTag(this.getClass());
     }

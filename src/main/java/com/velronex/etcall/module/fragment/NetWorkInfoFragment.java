@@ -21,10 +21,10 @@ public class NetWorkInfoFragment extends BaseFragment implements View.OnClickLis
         MainActivity.getActivity().isShowtvAdd(View.GONE);
         MainActivity.getActivity().isShowKeyLayout(View.GONE);
         isShowNavigation(false);
-        uitl = new TitleManageUitl(MainActivity.getActivity(),0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(),View.VISIBLE);
         uitl.setMainTitleText("");
         uitl.setLeftDrawables(UIUtils.getDrawable(R.mipmap.back),null,null,null);
-        uitl.isShowLeftText(0);
+        uitl.isShowLeftText(View.VISIBLE);
         uitl.initTitleClickListener(this);
     }
 

@@ -44,7 +44,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
     private  boolean isAddFriend;
     @Override
     protected void initTitle() {
-        uitl = new TitleManageUitl(MainActivity.getActivity(),0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(),View.VISIBLE);
         uitl.setMainTitleText("新的朋友");
         uitl.isShowRightNotice(View.GONE);
         isShowNavigation(false); // 隐藏底部导航条

@@ -57,7 +57,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
     protected void initTitle() {
         isShowNavigation(false);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
 
         // Arguments must be set before this fragment is shown. company_name becomes both the title
         // and the name carried by departmentListBean.

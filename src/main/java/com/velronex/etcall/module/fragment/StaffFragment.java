@@ -100,7 +100,7 @@ public class StaffFragment extends BaseFragment implements View.OnClickListener,
         // previous fragment left on it.
         isShowNavigation(false);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         // staffName is read here because initUIData puts it into nameNoBg.
         staffName = getArguments().getString("staff_name");
         uitl.setMainTitleText("");

@@ -52,7 +52,7 @@ public class StrangerFragment extends BaseFragment implements View.OnClickListen
     protected void initTitle() {
         isShowNavigation(false);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         staffName = getArguments().getString("staff_name");
         uitl.setLeftImage(R.mipmap.back);
         uitl.isShowTitle(View.VISIBLE);

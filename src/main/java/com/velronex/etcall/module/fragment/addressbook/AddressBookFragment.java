@@ -63,7 +63,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
     protected void initTitle() {
         this.isShowNavigation(false);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
         uitl.setMainTitleText("手机通讯录");
         uitl.setRightImage(R.mipmap.add);
         uitl.isShowRightImage(View.VISIBLE);
