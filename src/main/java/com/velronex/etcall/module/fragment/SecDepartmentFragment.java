@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -467,15 +468,14 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
             }
             layout.addView(duty);
         }
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The width is overridden below, and the height
-        // keeps wrapping its content.
-        final PopupWindow popupWindow = new PopupWindow(-2, -2);
+        // The width is overridden below, and the height keeps wrapping its content.
+        final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable plus setOutsideTouchable lets a touch outside the popup dismiss
         // it. Without a background, older platform versions ignore outside touches.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setWidth((int) (MainActivity.getScreenWidth(MainActivity.getActivity()) * 0.26));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(popView);
 
