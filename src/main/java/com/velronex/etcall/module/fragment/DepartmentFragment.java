@@ -492,10 +492,9 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
     }
 
     public void scrollToBottom(final View scroll, final View inner) {
-        Handler mHandler = new Handler();
         // Posting defers the scroll until after the pending layout pass, so the crumbs just added
         // have measured widths.
-        mHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             public void run() {
                 if (scroll == null || inner == null) {
                     return;

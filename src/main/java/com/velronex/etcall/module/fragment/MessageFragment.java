@@ -107,8 +107,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("compid", compid);
         map.put("telno",telno);
         params.setAsJsonContent(true);
-        String json = new Gson().toJson(map);
-        params.setBodyContent(json);
+        params.setBodyContent(new Gson().toJson(map));
         x.http().post(params,new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

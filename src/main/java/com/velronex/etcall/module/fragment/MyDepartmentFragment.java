@@ -91,8 +91,7 @@ public class MyDepartmentFragment extends BaseFragment implements View.OnClickLi
         showWaitDialog();
         RequestParams params = new RequestParams(lan_app+"/ETCallServer/contact/get_contacts");
         params.setAsJsonContent(true);
-        String json = new Gson().toJson(map);
-        params.setBodyContent(json);
+        params.setBodyContent(new Gson().toJson(map));
         Log.e("Address","Map" +new Gson().toJson(map));
         Log.e("Address","URL" +lan_app+"/ETCallServer/contact/get_contacts");
         x.http().post(params,this);

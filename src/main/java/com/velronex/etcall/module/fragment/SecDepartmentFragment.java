@@ -540,10 +540,9 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
 
 
     public void scrollToBottom(final View scroll, final View inner) {
-        Handler mHandler = new Handler();
         // Posting defers the scroll until after the pending layout pass, when the measured widths
         // are filled in. Run immediately after addView, both widths could still be 0.
-        mHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             public void run() {
                 if (scroll == null || inner == null) {
                     return;

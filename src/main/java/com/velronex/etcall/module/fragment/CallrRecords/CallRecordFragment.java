@@ -95,8 +95,7 @@ public class CallRecordFragment extends BaseFragment implements OnItemClickListe
             }
 
         }
-        boolean boo = SPTool.getBoolean("callvisib", false);
-        if (boo) {
+        if (SPTool.getBoolean("callvisib", false)) {
             MainActivity.getActivity().isShowKeyLayout(View.VISIBLE);
         }
 
