@@ -311,7 +311,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
         if (companyListBean.getData() != null && companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
             layout_emp.setVisibility(View.VISIBLE);
             layout_employee.removeAllViews();
-            int mImgId = 0;
+            int bgIndex = 0;
             for (int i = 0; i < companyListBean.getData().getEmpolyees().size(); i++) {
                 View view = View.inflate(MainActivity.getActivity(), R.layout.item_employee, null);
                 TextView emp_name = (TextView) view.findViewById(R.id.emp_name);
@@ -337,14 +337,14 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
                     duty.setVisibility(View.INVISIBLE);
                 }
 
-                emp_name.setBackgroundResource(bgs[mImgId]);
+                emp_name.setBackgroundResource(bgs[bgIndex]);
 
-                mImgId++;
+                bgIndex++;
                 // The avatar background cycles through the 8 entries of bgs, so the 10th employee
                 // (i = 9) gets bgs[1]. The bound 8 has to match bgs.length, or the lookup
                 // overflows the array.
-                if (mImgId >= 8) {
-                    mImgId = 0;
+                if (bgIndex >= 8) {
+                    bgIndex = 0;
                 }
                 // The loop index is copied into a final local so each row's listeners look up
                 // their own employee when clicked.
@@ -483,8 +483,8 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
         // of that. This centres the popup on the anchor's right edge. On a 1080 px screen with a
         // 200 px anchor, the popup is 280 wide and the offset is 200 - 140 = 60, so the popup
         // spans 60..340 with its centre at 200.
-        int mPoint = v.getWidth() - (int) (MainActivity.getScreenWidth(MainActivity.getActivity()) * 0.13);
-        popupWindow.showAsDropDown(v, mPoint, 10);
+        int xOffset = v.getWidth() - (int) (MainActivity.getScreenWidth(MainActivity.getActivity()) * 0.13);
+        popupWindow.showAsDropDown(v, xOffset, 10);
     }
 
 
