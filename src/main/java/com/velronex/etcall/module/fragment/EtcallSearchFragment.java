@@ -85,9 +85,9 @@ public class EtcallSearchFragment extends BaseFragment implements AdapterView.On
         clearEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This local shadows the field. Returning true consumes only the search action;
-                // other editor actions pass through.
-                boolean flag = false;
+                // Returning true consumes only the search action; other editor actions pass
+                // through.
+                boolean consumed = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) MainActivity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -100,9 +100,9 @@ public class EtcallSearchFragment extends BaseFragment implements AdapterView.On
                         Toast.makeText(MainActivity.getActivity(), "搜索内容不能为空", Toast.LENGTH_SHORT).show();
                     }
 
-                    flag = true;
+                    consumed = true;
                 }
-                return flag;
+                return consumed;
             }
         });
     }
