@@ -345,7 +345,7 @@ public class EtcallAddressListFragment extends BaseFragment implements View.OnCl
      * and the flag is cleared so each flagged result reloads once.
      */
     @Override
-    public void setContent(Object result, int FLAG) {
+    public void setContent(Object result, int type) {
         Bean bean = new Gson().fromJson((String) result, Bean.class);
         if (isAddFriend) {
             getDataFromNet();

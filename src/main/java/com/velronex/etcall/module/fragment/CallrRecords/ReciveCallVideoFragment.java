@@ -283,8 +283,8 @@ public class ReciveCallVideoFragment extends BaseFragment implements View.OnClic
         if (callRecord != null) callRecord.setEndTime(curTimeMillis);
     }
 
-    private void setCallResult(int canceled) {
-        if (callRecord != null) callRecord.setCallResult(canceled);
+    private void setCallResult(int callResult) {
+        if (callRecord != null) callRecord.setCallResult(callResult);
     }
 
     private void stopDurationTimer() {
