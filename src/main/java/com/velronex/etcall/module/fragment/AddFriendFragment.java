@@ -232,7 +232,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
     public void onError(Throwable ex, boolean isOnCallback) {
         Log.e("AddFragment", " ERROR " + ex.toString());
         uitl.setRightText("发送");
-        (getActivity().findViewById(R.id.right_tv)).setClickable(true);
+        getActivity().findViewById(R.id.right_tv).setClickable(true);
         Toast.makeText(MainActivity.getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
     }
 

@@ -96,7 +96,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
         uitl.isShowRightNotice(View.GONE);
         isShowNavigation(true);
         uitl.initTitleClickListener(this);
-        (MainActivity.getActivity()).isShowtvAdd(View.GONE);
+        MainActivity.getActivity().isShowtvAdd(View.GONE);
         // Drops any back handler a sub-screen installed with setCodeBack, such as
         // AddFriendFragment's.
         MainActivity.getActivity().resetCodeBack();
@@ -391,7 +391,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
      * Looks the badge up in MainActivity's layout. If that view is absent, the call does nothing.
      */
     protected void isShowNoticeNum(boolean show, String num) {
-        TextView main_actionbar = (TextView) (MainActivity.getActivity()).findViewById(R.id.tv_notice_num);
+        TextView main_actionbar = (TextView) MainActivity.getActivity().findViewById(R.id.tv_notice_num);
         if (main_actionbar != null) {
             if (show) {
                 main_actionbar.setVisibility(View.VISIBLE);
