@@ -55,9 +55,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     protected void initTitle() {
         MainActivity.getActivity().setTag(this.getClass());
-        uitl = new TitleManageUitl(MainActivity.getActivity(),0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(),View.VISIBLE);
         uitl.setMainTitleText("消息");
-        uitl.isShowRightImage(0);
+        uitl.isShowRightImage(View.VISIBLE);
         uitl.setRightImage(R.mipmap.add);
         isShowNavigation(true);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
@@ -107,8 +107,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("compid", compid);
         map.put("telno",telno);
         params.setAsJsonContent(true);
-        String json = new Gson().toJson(map);
-        params.setBodyContent(json);
+        params.setBodyContent(new Gson().toJson(map));
         x.http().post(params,new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

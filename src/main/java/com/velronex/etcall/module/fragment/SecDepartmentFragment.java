@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
     protected void initTitle() {
         isShowNavigation(false);
         MainActivity.getActivity().isShowtvAdd(View.GONE);
-        uitl = new TitleManageUitl(MainActivity.getActivity(), 0);
+        uitl = new TitleManageUitl(MainActivity.getActivity(), View.VISIBLE);
 
         // Arguments must be set before this fragment is shown. company_name becomes both the title
         // and the name carried by departmentListBean.
@@ -310,7 +311,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
         if (companyListBean.getData() != null && companyListBean.getData().getEmpolyees() != null && companyListBean.getData().getEmpolyees().size() > 0) {
             layout_emp.setVisibility(View.VISIBLE);
             layout_employee.removeAllViews();
-            int mImgId = 0;
+            int bgIndex = 0;
             for (int i = 0; i < companyListBean.getData().getEmpolyees().size(); i++) {
                 View view = View.inflate(MainActivity.getActivity(), R.layout.item_employee, null);
                 TextView emp_name = (TextView) view.findViewById(R.id.emp_name);
@@ -336,14 +337,14 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
                     duty.setVisibility(View.INVISIBLE);
                 }
 
-                emp_name.setBackgroundResource(bgs[mImgId]);
+                emp_name.setBackgroundResource(bgs[bgIndex]);
 
-                mImgId++;
+                bgIndex++;
                 // The avatar background cycles through the 8 entries of bgs, so the 10th employee
                 // (i = 9) gets bgs[1]. The bound 8 has to match bgs.length, or the lookup
                 // overflows the array.
-                if (mImgId >= 8) {
-                    mImgId = 0;
+                if (bgIndex >= 8) {
+                    bgIndex = 0;
                 }
                 // The loop index is copied into a final local so each row's listeners look up
                 // their own employee when clicked.
@@ -456,7 +457,7 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
         for (int i = 0; i < emp_duties.size(); i++) {
             View duty = View.inflate(MainActivity.getActivity(), R.layout.duty_name, null);
             TextView dutyName = (TextView) duty.findViewById(R.id.dutyName);
-            View div = (View) duty.findViewById(R.id.div);
+            View div = duty.findViewById(R.id.div);
             dutyName.setText(emp_duties.get(i).getDname());
             // The divider is hidden after the last duty so the list does not end with a stray
             // line.
@@ -467,15 +468,14 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
             }
             layout.addView(duty);
         }
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The width is overridden below, and the height
-        // keeps wrapping its content.
-        final PopupWindow popupWindow = new PopupWindow(-2, -2);
+        // The width is overridden below, and the height keeps wrapping its content.
+        final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable plus setOutsideTouchable lets a touch outside the popup dismiss
         // it. Without a background, older platform versions ignore outside touches.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setWidth((int) (MainActivity.getScreenWidth(MainActivity.getActivity()) * 0.26));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(popView);
 
@@ -483,8 +483,8 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
         // of that. This centres the popup on the anchor's right edge. On a 1080 px screen with a
         // 200 px anchor, the popup is 280 wide and the offset is 200 - 140 = 60, so the popup
         // spans 60..340 with its centre at 200.
-        int mPoint = v.getWidth() - (int) (MainActivity.getScreenWidth(MainActivity.getActivity()) * 0.13);
-        popupWindow.showAsDropDown(v, mPoint, 10);
+        int xOffset = v.getWidth() - (int) (MainActivity.getScreenWidth(MainActivity.getActivity()) * 0.13);
+        popupWindow.showAsDropDown(v, xOffset, 10);
     }
 
 
@@ -540,10 +540,9 @@ public class SecDepartmentFragment extends BaseFragment implements View.OnClickL
 
 
     public void scrollToBottom(final View scroll, final View inner) {
-        Handler mHandler = new Handler();
         // Posting defers the scroll until after the pending layout pass, when the measured widths
         // are filled in. Run immediately after addView, both widths could still be 0.
-        mHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             public void run() {
                 if (scroll == null || inner == null) {
                     return;
