@@ -391,13 +391,13 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
      * Looks the badge up in MainActivity's layout. If that view is absent, the call does nothing.
      */
     protected void isShowNoticeNum(boolean show, String num) {
-        TextView main_actionbar = (TextView) MainActivity.getActivity().findViewById(R.id.tv_notice_num);
-        if (main_actionbar != null) {
+        TextView tvNoticeNum = (TextView) MainActivity.getActivity().findViewById(R.id.tv_notice_num);
+        if (tvNoticeNum != null) {
             if (show) {
-                main_actionbar.setVisibility(View.VISIBLE);
-                main_actionbar.setText(num);
+                tvNoticeNum.setVisibility(View.VISIBLE);
+                tvNoticeNum.setText(num);
             } else {
-                main_actionbar.setVisibility(View.GONE);
+                tvNoticeNum.setVisibility(View.GONE);
             }
         }
     }

@@ -291,13 +291,13 @@ public class AddressListWithoutCompFragment extends BaseFragment implements View
 	protected void isShowNoticeNum(boolean show, String num) {
 		// tv_notice_num lives in MainActivity's layout. When that view is absent, this method does
 		// nothing.
-		TextView main_actionbar = (TextView) MainActivity.getActivity().findViewById(R.id.tv_notice_num);
-		if (main_actionbar != null) {
+		TextView tvNoticeNum = (TextView) MainActivity.getActivity().findViewById(R.id.tv_notice_num);
+		if (tvNoticeNum != null) {
 			if (show) {
-				main_actionbar.setVisibility(View.VISIBLE);
-				main_actionbar.setText(num);
+				tvNoticeNum.setVisibility(View.VISIBLE);
+				tvNoticeNum.setText(num);
 			} else {
-				main_actionbar.setVisibility(View.GONE);
+				tvNoticeNum.setVisibility(View.GONE);
 			}
 		}
 	}
