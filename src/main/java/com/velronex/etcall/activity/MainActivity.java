@@ -159,6 +159,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
     public static final int RECEIVE_RESULT = 0x02;
 
+    private Handler videoCallHandler = new Handler(); //主动视频呼出的延时拨号
+
     private PowerManager localPowerManager = null;
     private PowerManager.WakeLock localWakeLock = null;
 
@@ -700,9 +702,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
         PreferencesProviderWrapper preferencesProviderWrapper = new PreferencesProviderWrapper(this);
         preferencesProviderWrapper.setPreferenceBooleanValue("has_been_quit", false);
 
-        // A call that arrived in the background reopens the call page, with the caller read from
-        // comming_caller. currentCall is dereferenced here, so it must be set whenever this flag
-        // is raised.
+        // A call that arrived in the background and still rings reopens the call page, with the
+        // caller read from comming_caller. save_call_record lowers the flag when the call ends.
         if (EtApplication.isBackgroundCallComming) {
             EtApplication.isBackgroundCallComming = false;
             FragmentFactory.removeFragment(CallPageFragment.class);
@@ -1360,7 +1361,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
     /**
      * Starts a video call. currentCall stays null, so save_call_record does not store it; the
      * record goes to VideoCallActivity as JSON instead. The call is placed 2 s after that activity
-     * is launched, posted to the main thread so that the activity can show meanwhile.
+     * is launched, posted to the main thread so that the activity can show meanwhile; the page's
+     * result removes a placement that has not run yet.
      */
     private void ForceToVideoCall(final String number, final Class<?> clazz) {
         currentCall = null;
@@ -1410,10 +1412,11 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
             intent.putExtra("contact_name", call.getContactName());
             startActivityForResult(intent, RETURN_RESULT);//主动呼出
             //pause
-            new Handler().postDelayed(new Runnable() {
+            videoCallHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // A page closed within the 2 s (hung up while dialling) has cleared isCallVideo.
+                    // A page closing within the 2 s (hung up while dialling) clears isCallVideo
+                    // at once, and its result removes this placement.
                     if (!EtApplication.isCallVideo) {
                         return;
                     }
@@ -1863,8 +1866,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
     /**
      * Both call ids go back to -1 every time. A record is stored only for calls that set
-     * currentCall, which are outgoing and incoming voice calls. It gets its end time, is cleared,
-     * and RECORD_CHANGED is broadcast.
+     * currentCall, which are outgoing and incoming voice calls. It gets its end time, is cleared
+     * with the background call flag, and RECORD_CHANGED is broadcast.
      */
     public void save_call_record(){
         Log.e(TAG,"save_call_record $$$$$$$$$$$$$$ "+EtApplication.callId);
@@ -1876,6 +1879,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
             CallRecordsDAO crd = new CallRecordsDAO(this);
             crd.saveCallRecord(currentCall);
             currentCall = null;
+            EtApplication.isBackgroundCallComming = false;
             Intent intent = new Intent("com.velronex.etcall.action.RECORD_CHANGED");
             this.sendBroadcast(intent);
             recordChanged=true;
@@ -1950,8 +1954,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, L
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result ends the video call state, including a canceled one.
+        // Any result ends the video call state, including a canceled one, and its placement.
         EtApplication.isCallVideo = false;
+        videoCallHandler.removeCallbacksAndMessages(null);
         Log.e(TAG, "onActivityResult ============== " );
         if (resultCode == RESULT_OK) {
             if (requestCode == RETURN_RESULT) {//主动呼出

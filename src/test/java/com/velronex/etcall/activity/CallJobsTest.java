@@ -333,14 +333,27 @@ public class CallJobsTest {
         assertRecords(main, "01060000004 通话 00:05");
         assertEquals(5, new CallRecordsDAO(app).queryLastCallRecord("01060000002", "010").get(0).getDuration() / 1000);
 
+        // Hung up while dialling, then called again within the 2 s: only the second page's call goes out.
+        sip.setRemote(SipEngine.Remote.RING);
+        dial(main, "01060000003");
+        click(main, R.id.call_video_layout);
+        VideoCallActivity hungUp = started(main, VideoCallActivity.class).get();
+        idle(500);
+        click(hungUp.getWindow().getDecorView(), R.id.iv_hang_ups);
+        shadowOf(main).receiveResult(hungUp.getIntent(), shadowOf(hungUp).getResultCode(), shadowOf(hungUp).getResultIntent());
         sip.setRemote(SipEngine.Remote.BUSY);
         dial(main, "01060000003");
         click(main, R.id.call_video_layout);
         VideoCallActivity busy = started(main, VideoCallActivity.class).get();
-        idle(5000);
+        idle(3000); // its own call, placed at 2 s, is still ringing
+        assertFalse(busy.isFinishing());
+        idle(2000);
         assertTrue(busy.isFinishing());
         shadowOf(main).receiveResult(busy.getIntent(), shadowOf(busy).getResultCode(), shadowOf(busy).getResultIntent());
         assertRecords(main, "01060000003 对方未接听", "01060000004 通话");
+        sip.incomingCall("01060000004", "01060000002", true);
+        idle(0);
+        started(main, ReceiveVideoCallActivity.class);
     }
 
     @Test
@@ -515,6 +528,14 @@ public class CallJobsTest {
         assertEquals("01060000002", text(page(mc.get()).getView(), R.id.tv_call_number));
         sip.remoteHangup(id);
         assertRecords(mc.get(), "01060000002 未接来电");
+
+        // The caller gives up before the user is back: the records show the missed call, no call page opens.
+        mc.pause().stop();
+        sip.remoteHangup(sip.incomingCall("01060000004", "01060000003", false));
+        idle(0);
+        mc.restart().resume();
+        idle(0);
+        assertRecords(mc.get(), "01060000004 未接来电", "01060000002 未接来电");
     }
 
     @Test
