@@ -189,16 +189,21 @@ public class CallJobsTest {
 
     /** A call record of the logged-in account, as the call pages save them. */
     private void record(String account, String number, String name, int direction, int result, long end) {
+        record(account, number, name, direction, result, end, 50000);
+    }
+
+    /** The same, for a call that was talked over duration ms. */
+    private void record(String account, String number, String name, int direction, int result, long end, int duration) {
         CallRecordBean r = new CallRecordBean();
         r.setAccountId(account);
         r.setContactId(number);
         r.setContactName(name);
         r.setDirection(direction);
         r.setCallResult(result);
-        r.setStartTime(end - 60000);
-        r.setAnswerTime(end - 50000);
+        r.setStartTime(end - duration - 10000);
+        r.setAnswerTime(end - duration);
         r.setEndTime(end);
-        r.setDuration(50000);
+        r.setDuration(duration);
         r.setAM_PM(UIUtils.getAmOrPm());
         new CallRecordsDAO(app).saveCallRecord(r);
     }
@@ -558,18 +563,7 @@ public class CallJobsTest {
 
     @Test
     public void callOfOverAnHourShowsItsHoursAndDaysBackCountAcrossMonths() throws Exception {
-        long now = System.currentTimeMillis();
-        CallRecordBean r = new CallRecordBean();
-        r.setAccountId("01060000002");
-        r.setContactId("01060000003");
-        r.setContactName("01060000003");
-        r.setCallResult(6);
-        r.setStartTime(now - 3800000);
-        r.setAnswerTime(now - 3700000);
-        r.setEndTime(now);
-        r.setDuration(3700000);
-        r.setAM_PM(UIUtils.getAmOrPm());
-        new CallRecordsDAO(app).saveCallRecord(r);
+        record("01060000002", "01060000003", "01060000003", 0, 6, System.currentTimeMillis(), 3700000);
         MainActivity main = login("01060000002").get();
         assertRecords(main, "01060000003 通话 01:01:40");
         // A day of an earlier month of another length is as many days back as the calendar counts.
